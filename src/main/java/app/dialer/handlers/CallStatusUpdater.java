@@ -1,0 +1,123 @@
+package app.dialer.handlers;
+
+import android.os.SystemClock;
+import android.widget.Chronometer;
+import android.widget.TextView;
+
+import com.simple.dialer.sip.SipManager;
+import com.simple.dialer.ui.InCallActivity;
+
+import h1.k_2;
+import k1.a_2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Mirrors call status onto the in-call screen: the remote party, the state text, the call timer
+ * and the wake locks.
+ */
+public final class CallStatusUpdater implements a_2 {
+    public final InCallActivity activity;
+
+    public CallStatusUpdater(InCallActivity inCallActivity) {
+        this.activity = inCallActivity;
+    }
+
+    @Override // k1.a_2
+    public final void a(Object obj) {
+        SipManager.CallStatus status = (SipManager.CallStatus) obj;
+        InCallActivity inCallActivity = this.activity;
+        // The remote name is refreshed on every update before the state is handled.
+        TextView textView = inCallActivity.tvRemote;
+        if (textView != null) {
+            // Show the user part of the SIP address, falling back to the full address.
+            String remoteAddress = status.getRemoteAddress();
+            String userPart = k_2.f0(k_2.f0(remoteAddress, "sip:"), "SIP:");
+            int atIndex = k_2.c0(0, 6, userPart, "@", false);
+            // With no "@" the whole remaining string is kept.
+            if (atIndex != -1) {
+                userPart = userPart.substring(0, atIndex);
+            }
+            String trimmed = k_2.j0(userPart).toString();
+            // If nothing remains after trimming, the raw remote address is shown instead.
+            textView.setText(trimmed.length() != 0 ? trimmed : remoteAddress);
+            SipManager.CallState state = status.getState();
+            switch (state) {
+                case IDLE:
+                    // IDLE closes the screen at once, while ERROR and ENDED leave it open showing
+                    // the final text.
+                    inCallActivity.finish();
+                    return;
+                case CALLING:
+                case RINGING:
+                    TextView textView2 = inCallActivity.tvCallState;
+                    if (textView2 != null) {
+                        textView2.setText(status.getState() == SipManager.CallState.CALLING ? "Calling…" : "Ringing…");
+                        Chronometer chronometer = inCallActivity.chronometer;
+                        if (chronometer != null) {
+                            // The timer is stopped while dialling or ringing.
+                            chronometer.stop();
+                            return;
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("chronometer");
+                            throw null;
+                        }
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("tvCallState");
+                    throw null;
+                case CONNECTED:
+                    TextView textView3 = inCallActivity.tvCallState;
+                    if (textView3 != null) {
+                        textView3.setText("Connected");
+                        // The flag is never cleared here, so repeated CONNECTED updates do not
+                        // restart the timer from zero.
+                        if (inCallActivity.timerStarted) {
+                            return;
+                        }
+                        inCallActivity.timerStarted = true;
+                        Chronometer chronometer2 = inCallActivity.chronometer;
+                        if (chronometer2 != null) {
+                            // Chronometer counts from elapsedRealtime, so this base makes the
+                            // display start at 0:00.
+                            chronometer2.setBase(SystemClock.elapsedRealtime());
+                            Chronometer chronometer3 = inCallActivity.chronometer;
+                            if (chronometer3 != null) {
+                                chronometer3.start();
+                                return;
+                            } else {
+                                Intrinsics.throwUninitializedPropertyAccessException("chronometer");
+                                throw null;
+                            }
+                        }
+                        Intrinsics.throwUninitializedPropertyAccessException("chronometer");
+                        throw null;
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("tvCallState");
+                    throw null;
+                case ERROR:
+                case ENDED:
+                    TextView textView4 = inCallActivity.tvCallState;
+                    if (textView4 != null) {
+                        textView4.setText(status.getState() == SipManager.CallState.ERROR ? "Error: " + status.getErrorMessage() : "Call ended");
+                        Chronometer chronometer4 = inCallActivity.chronometer;
+                        if (chronometer4 != null) {
+                            chronometer4.stop();
+                            // Wake locks are released on ERROR and ENDED, even though the screen
+                            // stays open.
+                            inCallActivity.releaseWakeLocks();
+                            return;
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("chronometer");
+                            throw null;
+                        }
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("tvCallState");
+                    throw null;
+                // Any other state leaves the screen unchanged.
+                default:
+                    return;
+            }
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("tvRemote");
+        throw null;
+    }
+}

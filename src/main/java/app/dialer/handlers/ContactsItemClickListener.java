@@ -1,0 +1,28 @@
+package app.dialer.handlers;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.simple.dialer.ui.ContactsActivity;
+
+public final class ContactsItemClickListener implements AdapterView.OnItemClickListener {
+    public final ContactsActivity activity;
+
+    public ContactsItemClickListener(ContactsActivity contactsActivity) {
+        this.activity = contactsActivity;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        int defaultValue = ContactsActivity.DEFAULT_VALUE;
+        ContactsActivity this$0 = this.activity;
+        // position indexes filteredContacts, so the visible list must be that filtered list.
+        // Returns RESULT_OK with "number".
+        ContactItem item = (ContactItem) this$0.filteredContacts.get(position);
+        Intent intent = new Intent();
+        intent.putExtra("number", item.number);
+        this$0.setResult(-1, intent);
+        this$0.finish();
+    }
+}

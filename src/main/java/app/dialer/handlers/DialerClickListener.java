@@ -1,0 +1,134 @@
+package app.dialer.handlers;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.simple.dialer.sip.SipManager;
+import com.simple.dialer.ui.ContactsActivity;
+import com.simple.dialer.ui.DialerActivity;
+import com.simple.dialer.ui.InCallActivity;
+import com.simple.dialer.ui.RecentsActivity;
+import com.simple.dialer.ui.SettingsActivity;
+
+import A.d;
+import b1.f_2;
+import h1.k_2;
+import k1.e_2;
+
+/**
+ * kind picks the action: 0 opens settings and 1 deletes one digit. 2 places a call, 4 opens
+ * recents for a result, and 3 and any other value open contacts for a result.
+ */
+public final class DialerClickListener implements View.OnClickListener {
+    public final int kind;
+    public final DialerActivity activity;
+
+    public DialerClickListener(DialerActivity dialerActivity, int kind) {
+        this.kind = kind;
+        this.activity = dialerActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        DialerActivity this$0 = this.activity;
+        switch (this.kind) {
+            case 0: {
+                String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
+                f_2.e(this$0, "this$0");
+                this$0.startActivity(new Intent(this$0, SettingsActivity.class));
+                break;
+            }
+            case 1: {
+                String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
+                f_2.e(this$0, "this$0");
+                TextView textView = this$0.tvNumber;
+                if (textView == null) {
+                    f_2.g("tvNumber");
+                    throw null;
+                }
+                String current = textView.getText().toString();
+                if (current.length() > 0) {
+                    TextView textView2 = this$0.tvNumber;
+                    if (textView2 == null) {
+                        f_2.g("tvNumber");
+                        throw null;
+                    }
+                    // Drops the last character, e.g. "1234" becomes "123". Empty text never
+                    // reaches here.
+                    int length = current.length() - 1;
+                    if (length < 0) {
+                        length = 0;
+                    }
+                    if (length < 0) {
+                        throw new IllegalArgumentException(("Requested character count " + length + " is less than zero.").toString());
+                    }
+                    int length2 = current.length();
+                    if (length <= length2) {
+                        length2 = length;
+                    }
+                    String shortened = current.substring(0, length2);
+                    f_2.d(shortened, "substring(...)");
+                    textView2.setText(shortened);
+                }
+                break;
+            }
+            case 2: {
+                String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
+                TextView textView3 = this$0.tvNumber;
+                if (textView3 == null) {
+                    f_2.g("tvNumber");
+                    throw null;
+                }
+                String number = k_2.j0(textView3.getText().toString()).toString();
+                // An empty number only shows a toast and places no call.
+                if (number.length() == 0) {
+                    Toast.makeText(this$0, "Enter a number", 0).show();
+                    break;
+                } else if (d.a(this$0, "android.permission.RECORD_AUDIO") != 0) {
+                    String[] permissions = DialerActivity.REQUIRED_PERMISSIONS;
+                    this$0.permissionLauncher.Z(permissions);
+                    break;
+                } else {
+                    SipManager sipManager = SipManager.INSTANCE;
+                    // Calls go out only in REGISTERED state. Any other state, pending included,
+                    // just shows a toast.
+                    if (!f_2.a(((e_2) sipManager.getRegState()).c(), SipManager.RegState.REGISTERED.INSTANCE)) {
+                        Toast.makeText(this$0, "Not registered \u2014 check Settings \u2699", 1).show();
+                        break;
+                    } else {
+                        // These fields are set before call() and before InCallActivity starts, so
+                        // they are in place when it runs.
+                        this$0.pendingNumber = number;
+                        this$0.defaultDirection = "outgoing";
+                        this$0.callLogLoadTime = 0L;
+                        sipManager.call(number);
+                        this$0.startActivity(new Intent(this$0, InCallActivity.class));
+                        break;
+                    }
+                }
+            }
+            case 3: {
+                String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
+                Intent intent = new Intent(this$0, ContactsActivity.class);
+                // Launched through callPermissionLauncher so the chosen entry comes back as a
+                // result.
+                this$0.callPermissionLauncher.Z(intent);
+                break;
+            }
+            case 4: {
+                String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
+                Intent intent2 = new Intent(this$0, RecentsActivity.class);
+                this$0.callPermissionLauncher.Z(intent2);
+                break;
+            }
+            default: {
+                String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
+                Intent intent3 = new Intent(this$0, ContactsActivity.class);
+                this$0.callPermissionLauncher.Z(intent3);
+                break;
+            }
+        }
+    }
+}

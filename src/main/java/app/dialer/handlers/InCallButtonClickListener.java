@@ -1,0 +1,104 @@
+package app.dialer.handlers;
+
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.simple.dialer.sip.SipManager;
+import com.simple.dialer.ui.InCallActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * One listener for three buttons, chosen by mode: 0 hangs up, 1 toggles mute, and any other value
+ * toggles the speaker.
+ */
+public final class InCallButtonClickListener implements View.OnClickListener {
+    public final InCallActivity activity;
+    public final int mode;
+
+    public InCallButtonClickListener(InCallActivity inCallActivity, int i) {
+        this.mode = i;
+        this.activity = inCallActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        InCallActivity inCallActivity = this.activity;
+        switch (this.mode) {
+            case 0:
+                int i = InCallActivity.DEFAULT_STATE;
+                Intrinsics.checkNotNullParameter(inCallActivity, "this$0");
+                // The hang-up request goes out before the screen closes.
+                SipManager.INSTANCE.hangup();
+                inCallActivity.finish();
+                return;
+            case 1:
+                int i2 = InCallActivity.DEFAULT_STATE;
+                Intrinsics.checkNotNullParameter(inCallActivity, "this$0");
+                // Mute is flipped in three places: the local flag, the system microphone and the
+                // SIP session. They stay in step only while every toggle goes through here.
+                boolean z = !inCallActivity.isMuted;
+                inCallActivity.isMuted = z;
+                AudioManager audioManager = inCallActivity.audioManager;
+                if (audioManager != null) {
+                    audioManager.setMicrophoneMute(z);
+                    SipManager.INSTANCE.toggleMute();
+                    TextView textView = inCallActivity.muteLabelTv;
+                    if (textView != null) {
+                        // The label names the action the next tap performs.
+                        textView.setText(inCallActivity.isMuted ? "Unmute" : "Mute");
+                        View view2 = inCallActivity.muteContainer;
+                        if (view2 != null) {
+                            // One background colour while muted and 855638016 otherwise, which is
+                            // also the speaker button's off colour.
+                            view2.setBackgroundColor(inCallActivity.isMuted ? -1996541133 : 855638016);
+                            return;
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("muteContainer");
+                            throw null;
+                        }
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("muteLabelTv");
+                    throw null;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("audioManager");
+                throw null;
+            // Covers every mode other than 0 and 1.
+            default:
+                int i3 = InCallActivity.DEFAULT_STATE;
+                Intrinsics.checkNotNullParameter(inCallActivity, "this$0");
+                boolean z2 = !inCallActivity.isSpeakerOn;
+                inCallActivity.isSpeakerOn = z2;
+                AudioManager audioManager2 = inCallActivity.audioManager;
+                if (audioManager2 != null) {
+                    audioManager2.setSpeakerphoneOn(z2);
+                    AudioManager audioManager3 = inCallActivity.audioManager;
+                    if (audioManager3 != null) {
+                        // Mode 2 is AudioManager.MODE_IN_CALL, set again on each toggle in both
+                        // directions.
+                        audioManager3.setMode(2);
+                        TextView textView2 = inCallActivity.speakerLabelTv;
+                        if (textView2 != null) {
+                            // The label shows the output the next tap switches to.
+                            textView2.setText(inCallActivity.isSpeakerOn ? "Earpiece" : "Speaker");
+                            View view3 = inCallActivity.speakerContainer;
+                            if (view3 != null) {
+                                view3.setBackgroundColor(inCallActivity.isSpeakerOn ? -2011011329 : 855638016);
+                                return;
+                            } else {
+                                Intrinsics.throwUninitializedPropertyAccessException("speakerContainer");
+                                throw null;
+                            }
+                        }
+                        Intrinsics.throwUninitializedPropertyAccessException("speakerLabelTv");
+                        throw null;
+                    }
+                    Intrinsics.throwUninitializedPropertyAccessException("audioManager");
+                    throw null;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("audioManager");
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.dialer.handlers;
+
+import android.text.Editable;
+import android.view.KeyEvent;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.material.chip.Chip;
+import com.simple.dialer.ui.LoginActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Shared check listener. Mode 0 expects a LoginActivity and toggles password visibility; any other
+ * mode expects a Chip and forwards the change. The wrong target type throws ClassCastException.
+ */
+public final class PasswordToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final KeyEvent.Callback target;
+    public final int mode;
+
+    public PasswordToggleListener(KeyEvent.Callback callback, int i) {
+        this.mode = i;
+        this.target = callback;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        KeyEvent.Callback callback = this.target;
+        switch (this.mode) {
+            case 0:
+                int i = LoginActivity.DEFAULT_VALUE;
+                LoginActivity this$0 = (LoginActivity) callback;
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 | 0x90), and
+                // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 | 0x80).
+                int i2 = z ? 145 : 129;
+                TextView textView = this$0.etPassword;
+                if (textView != null) {
+                    textView.setInputType(i2);
+                    EditText textView2 = this$0.etPassword;
+                    if (textView2 != null) {
+                        Editable text = textView2.getText();
+                        // Puts the cursor after the last character, or at 0 when there is no text.
+                        textView2.setSelection(text != null ? text.length() : 0);
+                        return;
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("etPassword");
+                        throw null;
+                    }
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("etPassword");
+                throw null;
+            default:
+                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = ((Chip) callback).i_2;
+                // With no listener stored on the chip, the change is dropped.
+                if (onCheckedChangeListener != null) {
+                    onCheckedChangeListener.onCheckedChanged(compoundButton, z);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package app.dialer.handlers;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.simple.dialer.ui.ContactsActivity;
+import com.simple.dialer.ui.RecentsActivity;
+import com.simple.dialer.ui.SettingsActivity;
+
+import b1.f_2;
+
+/**
+ * Click handler for RecentsActivity buttons, where kind picks the action. 0 clears the stored log,
+ * 1 cancels, 2 opens contacts, and any other value opens settings; each one finishes the activity.
+ */
+public final class RecentsActionListener implements View.OnClickListener {
+    public final int kind;
+    public final RecentsActivity activity;
+
+    public RecentsActionListener(RecentsActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        RecentsActivity this$0 = this.activity;
+        switch (this.kind) {
+            case 0: {
+                int i = RecentsActivity.DEFAULT_VALUE;
+                f_2.e(this$0, "this$0");
+                SharedPreferences sharedPreferences = this$0.prefs;
+                // prefs must be set before clicks arrive; if it is null this throws instead of
+                // skipping the clear.
+                if (sharedPreferences == null) {
+                    f_2.g("prefs");
+                    throw null;
+                }
+                // apply() writes asynchronously, so finish() does not wait for the removal to
+                // reach disk.
+                sharedPreferences.edit().remove("call_log").apply();
+                this$0.finish();
+                break;
+            }
+            case 1: {
+                int i = RecentsActivity.DEFAULT_VALUE;
+                f_2.e(this$0, "this$0");
+                // Result 0 is RESULT_CANCELED, so the caller gets no number back.
+                this$0.setResult(0);
+                this$0.finish();
+                break;
+            }
+            case 2: {
+                int i = RecentsActivity.DEFAULT_VALUE;
+                f_2.e(this$0, "this$0");
+                this$0.startActivity(new Intent(this$0, ContactsActivity.class));
+                this$0.finish();
+                break;
+            }
+            default: {
+                int i = RecentsActivity.DEFAULT_VALUE;
+                f_2.e(this$0, "this$0");
+                this$0.startActivity(new Intent(this$0, SettingsActivity.class));
+                this$0.finish();
+                break;
+            }
+        }
+    }
+}

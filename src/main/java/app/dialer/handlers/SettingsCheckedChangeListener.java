@@ -1,0 +1,66 @@
+package app.dialer.handlers;
+
+import android.content.SharedPreferences;
+import android.text.Editable;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import com.simple.dialer.ui.SettingsActivity;
+
+import b1.f_2;
+
+/**
+ * Kind 0 toggles password visibility in etPassword. Any other kind stores the checked state as the
+ * "use_g729" preference.
+ */
+public final class SettingsCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    public final int kind;
+    public final SettingsActivity activity;
+
+    public SettingsCheckedChangeListener(SettingsActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        SettingsActivity this$0 = this.activity;
+        switch (this.kind) {
+            case 0: {
+                int i = SettingsActivity.DEFAULT_VALUE;
+                f_2.e(this$0, "this$0");
+                EditText editText = this$0.etPassword;
+                // 145 = visible password text, 129 = hidden password text
+                int inputType = isChecked ? 145 : 129;
+                if (editText == null) {
+                    f_2.g("etPassword");
+                    throw null;
+                }
+                editText.setInputType(inputType);
+                EditText editText2 = this$0.etPassword;
+                if (editText2 == null) {
+                    f_2.g("etPassword");
+                    throw null;
+                }
+                // Puts the cursor back at the end after the input type change. Null text counts as
+                // length 0.
+                Editable text = editText2.getText();
+                int length = text != null ? text.length() : 0;
+                editText2.setSelection(length);
+                break;
+            }
+            default: {
+                int i = SettingsActivity.DEFAULT_VALUE;
+                f_2.e(this$0, "this$0");
+                SharedPreferences sharedPreferences = this$0.prefs;
+                if (sharedPreferences == null) {
+                    f_2.g("prefs");
+                    throw null;
+                }
+                // apply() is asynchronous and reports no failure to this listener.
+                sharedPreferences.edit().putBoolean("use_g729", isChecked).apply();
+                break;
+            }
+        }
+    }
+}
