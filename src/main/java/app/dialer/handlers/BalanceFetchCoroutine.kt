@@ -1,5 +1,6 @@
 package app.dialer.handlers
 
+import com.simple.dialer.DialerApp
 import java.io.StringWriter
 import java.net.HttpURLConnection
 import java.net.URL
@@ -7,7 +8,7 @@ import java.net.URLEncoder
 
 fun fetchBalance(pin: String): String {
     val conn = (
-        URL("http://203.0.113.10/VSServices/Export.ashx?f=getClientBalance&pin=${URLEncoder.encode(pin, "UTF-8")}")
+        URL("http://${DialerApp.serverHost()}/VSServices/Export.ashx?f=getClientBalance&pin=${URLEncoder.encode(pin, "UTF-8")}")
             .openConnection() as HttpURLConnection
     ).apply { connectTimeout = 8000; readTimeout = 8000 }
     conn.connect()

@@ -14,22 +14,28 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import c0.B_2;
-import k1.a_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Records finished calls in the dialer's call log and opens the in-call screen, driven by call
  * status updates.
  */
-public final class CallLogUpdater implements a_2 {
+public final class CallLogUpdater implements FlowCollector<Object> {
     public final DialerActivity activity;
 
     public CallLogUpdater(DialerActivity dialerActivity) {
         this.activity = dialerActivity;
     }
 
-    @Override // k1.a_2
+    @Override
+    public final Object emit(Object value, Continuation<? super Unit> continuation) {
+        a(value);
+        return Unit.INSTANCE;
+    }
+
     public final void a(Object obj) {
         int i;
         SipManager.CallStatus status = (SipManager.CallStatus) obj;
@@ -81,9 +87,9 @@ public final class CallLogUpdater implements a_2 {
                     SharedPreferences sharedPreferences = dialerActivity.prefs;
                     if (sharedPreferences != null) {
                         sharedPreferences.edit().putString("call_log", jsonArray.toString()).apply();
-                        B_2 callLogAdapter = dialerActivity.logAdapter;
+                        RecordAdapter callLogAdapter = dialerActivity.logAdapter;
                         if (callLogAdapter != null) {
-                            callLogAdapter.a.b();
+                            callLogAdapter.notifyDataSetChanged();
                             // Reset only after a successful save, so the next call starts with no
                             // number and no start mark.
                             dialerActivity.pendingNumber = "";

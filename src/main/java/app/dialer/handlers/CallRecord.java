@@ -1,6 +1,6 @@
 package app.dialer.handlers;
 
-import b1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Call log entry shown by RecordAdapter. Number and direction go through f_2.e on construction.
@@ -13,8 +13,8 @@ public final class CallRecord {
     public final int duration;
 
     public CallRecord(String number, String direction, long timestamp, int duration) {
-        f_2.e(number, "number");
-        f_2.e(direction, "direction");
+        Intrinsics.checkNotNullParameter(number, "number");
+        Intrinsics.checkNotNullParameter(direction, "direction");
         this.number = number;
         this.direction = direction;
         this.timestamp = timestamp;
@@ -31,10 +31,10 @@ public final class CallRecord {
         }
         CallRecord rec = (CallRecord) obj;
         CallRecord this$0 = this;
-        if (!f_2.a(this$0.number, rec.number)) {
+        if (!Intrinsics.areEqual(this$0.number, rec.number)) {
             return false;
         }
-        if (!f_2.a(this$0.direction, rec.direction)) {
+        if (!Intrinsics.areEqual(this$0.direction, rec.direction)) {
             return false;
         }
         if (this$0.timestamp != rec.timestamp) {

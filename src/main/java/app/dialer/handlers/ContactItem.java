@@ -1,6 +1,6 @@
 package app.dialer.handlers;
 
-import b1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContactItem {
     public final String name;
@@ -21,10 +21,10 @@ public final class ContactItem {
         }
         ContactItem contact = (ContactItem) obj;
         ContactItem this$0 = this;
-        if (!f_2.a(this$0.name, contact.name)) {
+        if (!Intrinsics.areEqual(this$0.name, contact.name)) {
             return false;
         }
-        if (!f_2.a(this$0.number, contact.number)) {
+        if (!Intrinsics.areEqual(this$0.number, contact.number)) {
             return false;
         }
         return true;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.simple.dialer.ui.ContactsActivity;
 import com.simple.dialer.ui.SettingsActivity;
 
-import b1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kinds 0 and 1 both cancel and close. Any other kind opens settings without finishing, so going
@@ -27,21 +27,21 @@ public final class ContactsActionListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 int i = ContactsActivity.DEFAULT_VALUE;
-                f_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.setResult(0);
                 this$0.finish();
                 break;
             }
             case 1: {
                 int i = ContactsActivity.DEFAULT_VALUE;
-                f_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.setResult(0);
                 this$0.finish();
                 break;
             }
             default: {
                 int i = ContactsActivity.DEFAULT_VALUE;
-                f_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.startActivity(new Intent(this$0, SettingsActivity.class));
                 break;
             }

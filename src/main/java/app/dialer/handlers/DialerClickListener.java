@@ -12,10 +12,9 @@ import com.simple.dialer.ui.InCallActivity;
 import com.simple.dialer.ui.RecentsActivity;
 import com.simple.dialer.ui.SettingsActivity;
 
-import A.d;
-import b1.f_2;
-import h1.k_2;
-import k1.e_2;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * kind picks the action: 0 opens settings and 1 deletes one digit. 2 places a call, 4 opens
@@ -36,23 +35,23 @@ public final class DialerClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
-                f_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.startActivity(new Intent(this$0, SettingsActivity.class));
                 break;
             }
             case 1: {
                 String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
-                f_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 TextView textView = this$0.tvNumber;
                 if (textView == null) {
-                    f_2.g("tvNumber");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvNumber");
                     throw null;
                 }
                 String current = textView.getText().toString();
                 if (current.length() > 0) {
                     TextView textView2 = this$0.tvNumber;
                     if (textView2 == null) {
-                        f_2.g("tvNumber");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvNumber");
                         throw null;
                     }
                     // Drops the last character, e.g. "1234" becomes "123". Empty text never
@@ -69,7 +68,7 @@ public final class DialerClickListener implements View.OnClickListener {
                         length2 = length;
                     }
                     String shortened = current.substring(0, length2);
-                    f_2.d(shortened, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(shortened, "substring(...)");
                     textView2.setText(shortened);
                 }
                 break;
@@ -78,23 +77,23 @@ public final class DialerClickListener implements View.OnClickListener {
                 String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
                 TextView textView3 = this$0.tvNumber;
                 if (textView3 == null) {
-                    f_2.g("tvNumber");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvNumber");
                     throw null;
                 }
-                String number = k_2.j0(textView3.getText().toString()).toString();
+                String number = StringsKt.trim(textView3.getText().toString()).toString();
                 // An empty number only shows a toast and places no call.
                 if (number.length() == 0) {
                     Toast.makeText(this$0, "Enter a number", 0).show();
                     break;
-                } else if (d.a(this$0, "android.permission.RECORD_AUDIO") != 0) {
+                } else if (ContextCompat.checkSelfPermission(this$0, "android.permission.RECORD_AUDIO") != 0) {
                     String[] permissions = DialerActivity.REQUIRED_PERMISSIONS;
-                    this$0.permissionLauncher.Z(permissions);
+                    this$0.permissionLauncher.launch(permissions);
                     break;
                 } else {
                     SipManager sipManager = SipManager.INSTANCE;
                     // Calls go out only in REGISTERED state. Any other state, pending included,
                     // just shows a toast.
-                    if (!f_2.a(((e_2) sipManager.getRegState()).c(), SipManager.RegState.REGISTERED.INSTANCE)) {
+                    if (!Intrinsics.areEqual(sipManager.getRegState().getValue(), SipManager.RegState.REGISTERED.INSTANCE)) {
                         Toast.makeText(this$0, "Not registered \u2014 check Settings \u2699", 1).show();
                         break;
                     } else {
@@ -114,19 +113,19 @@ public final class DialerClickListener implements View.OnClickListener {
                 Intent intent = new Intent(this$0, ContactsActivity.class);
                 // Launched through callPermissionLauncher so the chosen entry comes back as a
                 // result.
-                this$0.callPermissionLauncher.Z(intent);
+                this$0.callPermissionLauncher.launch(intent);
                 break;
             }
             case 4: {
                 String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
                 Intent intent2 = new Intent(this$0, RecentsActivity.class);
-                this$0.callPermissionLauncher.Z(intent2);
+                this$0.callPermissionLauncher.launch(intent2);
                 break;
             }
             default: {
                 String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
                 Intent intent3 = new Intent(this$0, ContactsActivity.class);
-                this$0.callPermissionLauncher.Z(intent3);
+                this$0.callPermissionLauncher.launch(intent3);
                 break;
             }
         }

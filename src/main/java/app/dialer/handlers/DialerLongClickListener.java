@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.simple.dialer.ui.DialerActivity;
 
-import b1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 long press appends "+", and any other kind clears the number. Returning true consumes the
@@ -26,16 +26,16 @@ public final class DialerLongClickListener implements View.OnLongClickListener {
         switch (this.kind) {
             case 0: {
                 String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
-                f_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.appendDigit("+");
                 break;
             }
             default: {
                 String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
-                f_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 TextView textView = this$0.tvNumber;
                 if (textView == null) {
-                    f_2.g("tvNumber");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvNumber");
                     throw null;
                 }
                 textView.setText("");

@@ -20,7 +20,7 @@ class DialerResultCallback(
             0 -> {
                 val perms = result as Map<*, *>
                 if (perms[Manifest.permission.RECORD_AUDIO] == true) {
-                    (activity.application as DialerApp).a()
+                    (activity.application as DialerApp).initialize()
                     Handler(Looper.getMainLooper()).postDelayed(DialerRunnable(activity, 1), 500)
                 } else {
                     Toast.makeText(activity, "Microphone permission required to make calls", Toast.LENGTH_LONG).show()

@@ -2,7 +2,7 @@ package app.dialer.handlers;
 
 import com.simple.dialer.ui.DialerActivity;
 
-import b1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both kinds call applyStoredAccount; kind only tells the callers apart.
@@ -22,13 +22,13 @@ public final class DialerRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
-                f_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.applyStoredAccount();
                 break;
             }
             default: {
                 String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
-                f_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.applyStoredAccount();
                 break;
             }

@@ -44,11 +44,11 @@ public final class InCallButtonClickListener implements View.OnClickListener {
                 if (audioManager != null) {
                     audioManager.setMicrophoneMute(z);
                     SipManager.INSTANCE.toggleMute();
-                    TextView textView = inCallActivity.muteLabelTv;
+                    TextView textView = inCallActivity.btnMute;
                     if (textView != null) {
                         // The label names the action the next tap performs.
                         textView.setText(inCallActivity.isMuted ? "Unmute" : "Mute");
-                        View view2 = inCallActivity.muteContainer;
+                        View view2 = inCallActivity.btnMute;
                         if (view2 != null) {
                             // One background colour while muted and 855638016 otherwise, which is
                             // also the speaker button's off colour.
@@ -78,11 +78,11 @@ public final class InCallButtonClickListener implements View.OnClickListener {
                         // Mode 2 is AudioManager.MODE_IN_CALL, set again on each toggle in both
                         // directions.
                         audioManager3.setMode(2);
-                        TextView textView2 = inCallActivity.speakerLabelTv;
+                        TextView textView2 = inCallActivity.btnSpeaker;
                         if (textView2 != null) {
                             // The label shows the output the next tap switches to.
                             textView2.setText(inCallActivity.isSpeakerOn ? "Earpiece" : "Speaker");
-                            View view3 = inCallActivity.speakerContainer;
+                            View view3 = inCallActivity.btnSpeaker;
                             if (view3 != null) {
                                 view3.setBackgroundColor(inCallActivity.isSpeakerOn ? -2011011329 : 855638016);
                                 return;

@@ -18,8 +18,8 @@ class LoginClickListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                val username = activity.usernameField.text.toString().trim()
-                val password = activity.passwordField.text.toString()
+                val username = activity.etUsername.text.toString().trim()
+                val password = activity.etPassword.text.toString()
                 if (username.isEmpty()) {
                     Toast.makeText(activity, "Username is required", Toast.LENGTH_SHORT).show()
                 } else {
@@ -28,10 +28,10 @@ class LoginClickListener(
                         .putString("password", password)
                         .putBoolean("logged_in", true)
                         .apply()
-                    activity.titleText.text = "Registering…"
-                    activity.registerButton.isEnabled = false
-                    (activity.application as DialerApp).a()
-                    Handler(Looper.getMainLooper()).postDelayed(LoginRunnable(username, password, activity, 0), 300)
+                    activity.tvTitle.text = "Registering…"
+                    activity.btnRegister.isEnabled = false
+                    (activity.application as DialerApp).initialize()
+                    Handler(Looper.getMainLooper()).postDelayed(StartupTask(username, password, activity, 0), 300)
                 }
             }
             1 -> {

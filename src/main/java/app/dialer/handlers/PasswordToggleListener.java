@@ -6,14 +6,13 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.material.chip.Chip;
 import com.simple.dialer.ui.LoginActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared check listener. Mode 0 expects a LoginActivity and toggles password visibility; any other
- * mode expects a Chip and forwards the change. The wrong target type throws ClassCastException.
+ * mode does nothing.
  */
 public final class PasswordToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final KeyEvent.Callback target;
@@ -51,14 +50,6 @@ public final class PasswordToggleListener implements CompoundButton.OnCheckedCha
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("etPassword");
                 throw null;
-            default:
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = ((Chip) callback).i_2;
-                // With no listener stored on the chip, the change is dropped.
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, z);
-                    return;
-                }
-                return;
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.dialer.handlers;
 
-import b1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for one recents entry; equals compares all four fields.
@@ -28,10 +28,10 @@ public final class RecentRecord {
         }
         RecentRecord rec = (RecentRecord) obj;
         RecentRecord this$0 = this;
-        if (!f_2.a(this$0.number, rec.number)) {
+        if (!Intrinsics.areEqual(this$0.number, rec.number)) {
             return false;
         }
-        if (!f_2.a(this$0.direction, rec.direction)) {
+        if (!Intrinsics.areEqual(this$0.direction, rec.direction)) {
             return false;
         }
         if (this$0.timestamp != rec.timestamp) {

@@ -8,7 +8,7 @@ import com.simple.dialer.ui.ContactsActivity;
 import com.simple.dialer.ui.RecentsActivity;
 import com.simple.dialer.ui.SettingsActivity;
 
-import b1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for RecentsActivity buttons, where kind picks the action. 0 clears the stored log,
@@ -29,12 +29,12 @@ public final class RecentsActionListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 int i = RecentsActivity.DEFAULT_VALUE;
-                f_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 SharedPreferences sharedPreferences = this$0.prefs;
                 // prefs must be set before clicks arrive; if it is null this throws instead of
                 // skipping the clear.
                 if (sharedPreferences == null) {
-                    f_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // apply() writes asynchronously, so finish() does not wait for the removal to
@@ -45,7 +45,7 @@ public final class RecentsActionListener implements View.OnClickListener {
             }
             case 1: {
                 int i = RecentsActivity.DEFAULT_VALUE;
-                f_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Result 0 is RESULT_CANCELED, so the caller gets no number back.
                 this$0.setResult(0);
                 this$0.finish();
@@ -53,14 +53,14 @@ public final class RecentsActionListener implements View.OnClickListener {
             }
             case 2: {
                 int i = RecentsActivity.DEFAULT_VALUE;
-                f_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.startActivity(new Intent(this$0, ContactsActivity.class));
                 this$0.finish();
                 break;
             }
             default: {
                 int i = RecentsActivity.DEFAULT_VALUE;
-                f_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.startActivity(new Intent(this$0, SettingsActivity.class));
                 this$0.finish();
                 break;

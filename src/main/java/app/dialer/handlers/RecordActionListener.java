@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.simple.dialer.ui.DialerActivity;
 
-import b1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * For kind 0, target is a RecordAdapter and item a CallRecord, and the record's number goes to the
@@ -29,17 +29,17 @@ public final class RecordActionListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 RecordAdapter this$0 = (RecordAdapter) target;
-                f_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 CallRecord record = (CallRecord) item;
-                this$0.listener.e(record.number);
+                this$0.listener.invoke(record.number);
                 break;
             }
             default: {
                 String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
                 DialerActivity activity = (DialerActivity) target;
-                f_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 String digit = (String) item;
-                f_2.e(digit, "$d");
+                Intrinsics.checkNotNullParameter(digit, "$d");
                 activity.appendDigit(digit);
                 break;
             }

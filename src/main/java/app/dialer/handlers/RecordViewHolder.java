@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b1.f_2;
-import c0.Z_2;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class RecordViewHolder extends Z_2 {
+public final class RecordViewHolder extends RecyclerView.ViewHolder {
     public final TextView numberText;
     public final TextView detailsText;
     public final Button callButton;
@@ -19,13 +19,13 @@ public final class RecordViewHolder extends Z_2 {
     public RecordViewHolder(View view) {
         super(view);
         View viewFindViewById = view.findViewById(2131231253);
-        f_2.d(viewFindViewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
         this.numberText = (TextView) viewFindViewById;
         View viewFindViewById2 = view.findViewById(2131231252);
-        f_2.d(viewFindViewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
         this.detailsText = (TextView) viewFindViewById2;
         View viewFindViewById3 = view.findViewById(2131230830);
-        f_2.d(viewFindViewById3, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "findViewById(...)");
         this.callButton = (Button) viewFindViewById3;
     }
 }

@@ -6,7 +6,9 @@ import android.widget.TextView;
 import com.simple.dialer.sip.SipManager;
 import com.simple.dialer.ui.DialerActivity;
 
-import k1.a_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,14 +16,19 @@ import kotlin.jvm.internal.Intrinsics;
  * Reacts to each registration state by updating the dialer's status line, number field and balance
  * view, in that order.
  */
-public final class RegistrationStateListener implements a_2 {
+public final class RegistrationStateListener implements FlowCollector<Object> {
     public final DialerActivity activity;
 
     public RegistrationStateListener(DialerActivity dialerActivity) {
         this.activity = dialerActivity;
     }
 
-    @Override // k1.a_2
+    @Override
+    public final Object emit(Object value, Continuation<? super Unit> continuation) {
+        a(value);
+        return Unit.INSTANCE;
+    }
+
     public final void a(Object obj) {
         // Any value that is not a RegState throws ClassCastException here.
         SipManager.RegState state = (SipManager.RegState) obj;

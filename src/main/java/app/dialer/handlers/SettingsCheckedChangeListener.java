@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.simple.dialer.ui.SettingsActivity;
 
-import b1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 toggles password visibility in etPassword. Any other kind stores the checked state as the
@@ -28,18 +28,18 @@ public final class SettingsCheckedChangeListener implements CompoundButton.OnChe
         switch (this.kind) {
             case 0: {
                 int i = SettingsActivity.DEFAULT_VALUE;
-                f_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 EditText editText = this$0.etPassword;
                 // 145 = visible password text, 129 = hidden password text
                 int inputType = isChecked ? 145 : 129;
                 if (editText == null) {
-                    f_2.g("etPassword");
+                    Intrinsics.throwUninitializedPropertyAccessException("etPassword");
                     throw null;
                 }
                 editText.setInputType(inputType);
                 EditText editText2 = this$0.etPassword;
                 if (editText2 == null) {
-                    f_2.g("etPassword");
+                    Intrinsics.throwUninitializedPropertyAccessException("etPassword");
                     throw null;
                 }
                 // Puts the cursor back at the end after the input type change. Null text counts as
@@ -51,10 +51,10 @@ public final class SettingsCheckedChangeListener implements CompoundButton.OnChe
             }
             default: {
                 int i = SettingsActivity.DEFAULT_VALUE;
-                f_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 SharedPreferences sharedPreferences = this$0.prefs;
                 if (sharedPreferences == null) {
-                    f_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // apply() is asynchronous and reports no failure to this listener.

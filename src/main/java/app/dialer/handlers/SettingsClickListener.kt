@@ -17,9 +17,9 @@ class SettingsClickListener(
         when (action) {
             0 -> {
                 if (!activity.registering) {
-                    val username = activity.usernameField.text.toString().trim()
-                    val password = activity.passwordField.text.toString()
-                    val phoneNumber = activity.phoneField.text.toString().trim()
+                    val username = activity.etUsername.text.toString().trim()
+                    val password = activity.etPassword.text.toString()
+                    val phoneNumber = activity.etPhone.text.toString().trim()
                     if (username.isEmpty()) {
                         Toast.makeText(activity, "Username is required", Toast.LENGTH_SHORT).show()
                     } else {
@@ -29,9 +29,9 @@ class SettingsClickListener(
                             .putString("phone_number", phoneNumber)
                             .putBoolean("logged_in", true)
                             .apply()
-                        (activity.application as DialerApp).a()
+                        (activity.application as DialerApp).initialize()
                         activity.registering = true
-                        activity.registerButton.isEnabled = false
+                        activity.btnRegister.isEnabled = false
                         Toast.makeText(activity, "Registering…", Toast.LENGTH_SHORT).show()
                         val ts = System.currentTimeMillis()
                         activity.timeoutHandler.postDelayed(SettingsRegistrationWaiter(activity, username, password, ts), 300)

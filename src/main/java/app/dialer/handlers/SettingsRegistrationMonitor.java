@@ -5,8 +5,7 @@ import android.util.Log;
 import com.simple.dialer.sip.SipManager;
 import com.simple.dialer.ui.SettingsActivity;
 
-import b1.f_2;
-import k1.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Polls registration every 500 ms. Failure reports an error and REGISTERED opens the dialer.
@@ -28,28 +27,28 @@ public final class SettingsRegistrationMonitor implements Runnable {
         if (settingsActivity.isFinishing() || settingsActivity.isDestroyed()) {
             return;
         }
-        SipManager.RegState state = (SipManager.RegState) ((e_2) SipManager.INSTANCE.getRegState()).c();
+        SipManager.RegState state = (SipManager.RegState) SipManager.INSTANCE.getRegState().getValue();
         // Checked before the singleton states so the specific failure message is shown instead of
         // the generic one.
         if (state instanceof SipManager.RegState.FAILED_WITH_REASON) {
             SipManager.RegState.FAILED_WITH_REASON failed = (SipManager.RegState.FAILED_WITH_REASON) state;
             Log.w("EcoCall.Settings", "registration FAILED: " + failed.getMessage());
-            SettingsActivity.access$onRegisterFailed(settingsActivity, failed.getMessage());
+            SettingsActivity.onRegisterFailed(settingsActivity, failed.getMessage());
             return;
         }
-        if (f_2.a(state, SipManager.RegState.REGISTERED.INSTANCE)) {
+        if (Intrinsics.areEqual(state, SipManager.RegState.REGISTERED.INSTANCE)) {
             Log.i("EcoCall.Settings", "REGISTERED \u2014 opening dialpad");
-            SettingsActivity.access$openDialer(settingsActivity);
+            SettingsActivity.openDialer(settingsActivity);
             return;
         }
-        if (f_2.a(state, SipManager.RegState.FAILED.INSTANCE)) {
+        if (Intrinsics.areEqual(state, SipManager.RegState.FAILED.INSTANCE)) {
             Log.w("EcoCall.Settings", "registration FAILED");
             // FAILED carries no message, so fixed text is shown.
-            SettingsActivity.access$onRegisterFailed(settingsActivity, "Registration failed. Check username and password.");
+            SettingsActivity.onRegisterFailed(settingsActivity, "Registration failed. Check username and password.");
         } else {
             if (System.currentTimeMillis() - this.startTime > 15000) {
                 Log.w("EcoCall.Settings", "registration still pending \u2014 navigating anyway");
-                SettingsActivity.access$openDialer(settingsActivity);
+                SettingsActivity.openDialer(settingsActivity);
                 return;
             }
             settingsActivity.timeoutHandler.postDelayed(this, 500L);

@@ -2,11 +2,11 @@ package app.dialer.handlers;
 
 import android.util.Log;
 
+import com.simple.dialer.DialerApp;
 import com.simple.dialer.sip.SipManager;
 import com.simple.dialer.ui.SettingsActivity;
 
-import b1.f_2;
-import k1.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Polls every 500 ms until SipManager leaves RegState.NONE, then posts the activity's
@@ -34,14 +34,14 @@ public final class SettingsRegistrationWaiter implements Runnable {
         }
         SipManager sipManager = SipManager.INSTANCE;
         // configure runs again on every poll, not just once.
-        sipManager.configure(this.username, this.password, "203.0.113.10", 5060, "udp");
-        if (f_2.a(((e_2) sipManager.getRegState()).c(), SipManager.RegState.NONE.INSTANCE)) {
+        sipManager.configure(this.username, this.password, DialerApp.serverHost(), 5060, "udp");
+        if (Intrinsics.areEqual(sipManager.getRegState().getValue(), SipManager.RegState.NONE.INSTANCE)) {
             // Elapsed time is measured with currentTimeMillis, so a wall-clock change shifts the
             // 20 s limit.
             long elapsed = System.currentTimeMillis() - this.startTime;
             if (elapsed > 20000) {
                 Log.e("EcoCall.Settings", "SipManager never initialised after " + elapsed + "ms \u2014 navigating to dialpad");
-                SettingsActivity.access$openDialer(settingsActivity);
+                SettingsActivity.openDialer(settingsActivity);
                 return;
             }
             Log.i("EcoCall.Settings", "waiting for SipManager.init() (" + elapsed + "ms)");

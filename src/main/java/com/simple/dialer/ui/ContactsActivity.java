@@ -1,6 +1,6 @@
 package com.simple.dialer.ui;
 
-import A.d;
+import androidx.core.content.ContextCompat;
 
 import watchers.SearchTextWatcher;
 
@@ -8,8 +8,6 @@ import app.dialer.handlers.ContactItem;
 import app.dialer.handlers.ContactsActionListener;
 import app.dialer.handlers.ContactsItemClickListener;
 import app.dialer.handlers.NoOpClickListener;
-
-import Q0.i;
 
 import android.database.Cursor;
 import android.net.Uri;
@@ -22,9 +20,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import g.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h1.k_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -33,7 +31,8 @@ import java.util.Locale;
  * Lists phone contacts under a search box. allContacts holds every loaded entry, and
  * filteredContacts holds the subset currently shown.
  */
-public final class ContactsActivity extends g_2 {
+public final class ContactsActivity extends AppCompatActivity {
+    public static final int DEFAULT_VALUE = 0;
 
     public final ArrayList<ContactItem> allContacts = new ArrayList<>();
 
@@ -51,7 +50,7 @@ public final class ContactsActivity extends g_2 {
      */
     public final void applyFilter(String query) {
         this.filteredContacts.clear();
-        String lowerCase = k_2.j0(query).toString().toLowerCase(Locale.ROOT);
+        String lowerCase = StringsKt.trim(query).toString().toLowerCase(Locale.ROOT);
         ArrayList<ContactItem> matches = this.allContacts;
         if (lowerCase.length() != 0) {
             ArrayList<ContactItem> filtered = new ArrayList<>();
@@ -59,7 +58,7 @@ public final class ContactsActivity extends g_2 {
                 // The name is lowercased to match the lowercased query, but the number is passed
                 // as stored.
                 String lowerCase2 = item.name.toLowerCase(Locale.ROOT);
-                if (k_2.Z(lowerCase2, lowerCase, false) || k_2.Z(item.number, lowerCase, false)) {
+                if (StringsKt.contains(lowerCase2, lowerCase, false) || StringsKt.contains(item.number, lowerCase, false)) {
                     filtered.add(item);
                 }
             }
@@ -70,7 +69,7 @@ public final class ContactsActivity extends g_2 {
         ArrayList<ContactItem> items = this.filteredContacts;
         // Labels line up index for index with filteredContacts, so list position N is
         // filteredContacts[N].
-        ArrayList<String> labels = new ArrayList<>(i.u0(items));
+        ArrayList<String> labels = new ArrayList<>(items.size());
         for (ContactItem item : items) {
             labels.add(item.name + "  —  " + item.number);
         }
@@ -105,7 +104,7 @@ public final class ContactsActivity extends g_2 {
         this.allContacts.clear();
         // A nonzero result is treated as not granted. allContacts stays empty, and the message
         // remains in tvEmpty when applyFilter later makes it visible.
-        if (d.a(this, "android.permission.READ_CONTACTS") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0) {
             Log.w("SipDialer.Contacts", "READ_CONTACTS permission not granted");
             this.tvEmpty.setText("Contacts permission not granted.\nPlease allow it in App Settings.");
             this.tvEmpty.setVisibility(0);
@@ -125,13 +124,13 @@ public final class ContactsActivity extends g_2 {
                     if (name == null) {
                         continue;
                     }
-                    name = k_2.j0(name).toString();
+                    name = StringsKt.trim(name).toString();
                     String number = cursor.getString(numberIndex);
                     if (number == null) {
                         continue;
                     }
-                    number = k_2.j0(number).toString();
-                    String compactNumber = k_2.g0(number, " ", "");
+                    number = StringsKt.trim(number).toString();
+                    String compactNumber = StringsKt.replace(number, " ", "", false);
                     if (name.length() > 0 && compactNumber.length() > 0) {
                         this.allContacts.add(new ContactItem(name, compactNumber));
                     }

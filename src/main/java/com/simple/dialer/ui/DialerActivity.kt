@@ -12,6 +12,8 @@ import android.util.Log
 import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -23,8 +25,8 @@ import com.simple.dialer.R
 import com.simple.dialer.sip.SipManager
 import kotlinx.coroutines.launch
 import tasks.RefreshRunnable
-import app.dialer.handlers.AwaitCallStatusCoroutine
-import app.dialer.handlers.AwaitRegStateCoroutine
+import app.dialer.handlers.awaitCallStatus
+import app.dialer.handlers.awaitRegState
 import app.dialer.handlers.DialerClickListener
 import app.dialer.handlers.DialerNumberCallback
 import app.dialer.handlers.DialerResultCallback
@@ -32,7 +34,7 @@ import app.dialer.handlers.DialerRunnable
 import app.dialer.handlers.NoOpClickListener
 import app.dialer.handlers.RecordAdapter
 import app.dialer.handlers.CallRecord
-import app.dialer.handlers.UpdateBalanceCoroutine
+import app.dialer.handlers.updateBalance
 import org.json.JSONArray
 
 class DialerActivity : AppCompatActivity() {
@@ -40,16 +42,17 @@ class DialerActivity : AppCompatActivity() {
     lateinit var tvNumber: TextView
     lateinit var tvStatus: TextView
     lateinit var tvCallState: TextView
+    lateinit var tvBalance: TextView
     lateinit var btnCall: Button
     lateinit var btnContacts: Button
     lateinit var btnDeleteRow: Button
     lateinit var rvCallLog: RecyclerView
     lateinit var logAdapter: RecordAdapter
-    val callLogEntries = ArrayList<CallRecord>()
+    @JvmField val callLogEntries = ArrayList<CallRecord>()
     lateinit var prefs: SharedPreferences
-    var pendingNumber = ""
-    var defaultDirection = "outgoing"
-    var callLogLoadTime = 0L
+    @JvmField var pendingNumber = ""
+    @JvmField var defaultDirection = "outgoing"
+    @JvmField var callLogLoadTime = 0L
 
     val mainHandler = Handler(Looper.getMainLooper())
     val refreshRunnable = RefreshRunnable(2, this)
@@ -57,13 +60,13 @@ class DialerActivity : AppCompatActivity() {
      * Launchers are registered as property initializers because registerForActivityResult must be
      * called before the activity reaches STARTED.
      */
-    val permissionLauncher = registerForActivityResult(
+    @JvmField val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions(),
-        DialerResultCallback(this, 0)
+        DialerResultCallback(this, 0) as ActivityResultCallback<Map<String, Boolean>>
     )
-    val callPermissionLauncher = registerForActivityResult(
-        ActivityResultContracts.RequestPermission(),
-        DialerResultCallback(this, 1)
+    @JvmField val callPermissionLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        DialerResultCallback(this, 1) as ActivityResultCallback<ActivityResult>
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,6 +78,7 @@ class DialerActivity : AppCompatActivity() {
         tvCallState = findViewById(R.id.tvCallState)
         tvStatus = findViewById(R.id.tvStatus)
         tvNumber = findViewById(R.id.tvNumber)
+        tvBalance = findViewById(R.id.tvBalance)
         btnCall = findViewById(R.id.btnCall)
         btnContacts = findViewById(R.id.btnContacts)
         btnDeleteRow = findViewById(R.id.btnDeleteRow)
@@ -138,17 +142,7 @@ class DialerActivity : AppCompatActivity() {
             true
         }
 
-        btnCall.setOnClickListener {
-            val number = tvNumber.text.toString().trim()
-            if (number.isEmpty()) {
-                Toast.makeText(this, "Enter a phone number", Toast.LENGTH_SHORT).show()
-            } else {
-                // The number is saved before launching the request because the permission result
-                // arrives later in a callback.
-                pendingNumber = number
-                callPermissionLauncher.launch(Manifest.permission.CALL_PHONE)
-            }
-        }
+        btnCall.setOnClickListener(DialerClickListener(this, 2))
         btnContacts.setOnClickListener {
             Toast.makeText(this, "Contacts coming in Phase 3", Toast.LENGTH_SHORT).show()
         }
@@ -161,8 +155,8 @@ class DialerActivity : AppCompatActivity() {
             syncAccount(this)
         }
 
-        lifecycleScope.launch(block = AwaitRegStateCoroutine(this@DialerActivity, null))
-        lifecycleScope.launch(block = AwaitCallStatusCoroutine(this@DialerActivity, null))
+        lifecycleScope.launch { awaitRegState(this@DialerActivity) }
+        lifecycleScope.launch { awaitCallStatus(this@DialerActivity) }
 
         // On first launch this runs again from onResume. That is harmless because loadCallLog
         // clears the list first.
@@ -206,7 +200,7 @@ class DialerActivity : AppCompatActivity() {
             SipManager.configure(
                 username,
                 password,
-                "203.0.113.10",
+                DialerApp.serverHost(),
                 5060,
                 "udp"
             )
@@ -225,10 +219,10 @@ class DialerActivity : AppCompatActivity() {
                 val obj = arr.getJSONObject(i)
                 callLogEntries.add(
                     CallRecord(
-                        number = obj.getString("number"),
-                        direction = obj.getString("direction"),
-                        timestamp = obj.getLong("timestamp"),
-                        durationSeconds = obj.getInt("duration")
+                        obj.getString("number"),
+                        obj.getString("direction"),
+                        obj.getLong("timestamp"),
+                        obj.getInt("duration")
                     )
                 )
             }
@@ -242,7 +236,7 @@ class DialerActivity : AppCompatActivity() {
         /**
          * Evaluated once when the class loads.
          */
-        val REQUIRED_PERMISSIONS = buildList {
+        @JvmField val REQUIRED_PERMISSIONS = buildList {
             add(Manifest.permission.RECORD_AUDIO)
             add(Manifest.permission.READ_CONTACTS)
             add(Manifest.permission.READ_PHONE_STATE)
@@ -258,12 +252,10 @@ class DialerActivity : AppCompatActivity() {
          * Does nothing when no username is stored. The job runs in lifecycleScope and is cancelled
          * when the activity is destroyed.
          */
-        fun syncAccount(activity: DialerActivity) {
+        @JvmStatic fun syncAccount(activity: DialerActivity) {
             val currentUsername = activity.prefs.getString("username", "") ?: ""
             if (currentUsername.isNotEmpty()) {
-                activity.lifecycleScope.launch(
-                    block = UpdateBalanceCoroutine(activity, currentUsername, null)
-                )
+                activity.lifecycleScope.launch { updateBalance(activity, currentUsername) }
             }
         }
     }

@@ -15,7 +15,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.simple.dialer.R
 import com.simple.dialer.sip.SipManager
 import kotlinx.coroutines.launch
-import app.dialer.handlers.AwaitInCallStatusCoroutine
+import app.dialer.handlers.awaitInCallStatus
 import app.dialer.handlers.InCallButtonClickListener
 
 class InCallActivity : AppCompatActivity() {
@@ -32,8 +32,9 @@ class InCallActivity : AppCompatActivity() {
     lateinit var layoutStatus: LinearLayout
     lateinit var audioManager: AudioManager
 
-    var isMuted = false
-    var isSpeakerOn = false
+    @JvmField var isMuted = false
+    @JvmField var isSpeakerOn = false
+    @JvmField var timerStarted = false
     var isProximityActive = false
 
     var cpuWakeLock: PowerManager.WakeLock? = null
@@ -98,7 +99,7 @@ class InCallActivity : AppCompatActivity() {
         btnMute.setOnClickListener(InCallButtonClickListener(this, 1))
         btnSpeaker.setOnClickListener(InCallButtonClickListener(this, 2))
 
-        lifecycleScope.launch(block = AwaitInCallStatusCoroutine(this@InCallActivity, null))
+        lifecycleScope.launch { awaitInCallStatus(this@InCallActivity) }
     }
 
     override fun onBackPressed() {

@@ -11,12 +11,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import g.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Login screen that prefills username and password from the "sip_prefs" store.
  */
-public final class LoginActivity extends g_2 {
+public final class LoginActivity extends AppCompatActivity {
+    public static final int DEFAULT_VALUE = 0;
 
     public SharedPreferences prefs;
 

@@ -1,13 +1,11 @@
 package com.simple.dialer.ui;
 
-import A.d;
+import androidx.core.content.ContextCompat;
 
 import app.dialer.handlers.RecentRecord;
 import app.dialer.handlers.RecentsActionListener;
 import app.dialer.handlers.RecentsItemClickListener;
 import app.dialer.handlers.NoOpClickListener;
-
-import Q0.i;
 
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -19,9 +17,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import g.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import h1.k_2;
+import kotlin.text.StringsKt;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -38,7 +36,8 @@ import org.json.JSONObject;
  * Shows the call log stored as JSON in "sip_prefs". When the contacts read is allowed, numbers are
  * replaced by contact names.
  */
-public final class RecentsActivity extends g_2 {
+public final class RecentsActivity extends AppCompatActivity {
+    public static final int DEFAULT_VALUE = 0;
 
     public SharedPreferences prefs;
 
@@ -104,7 +103,7 @@ public final class RecentsActivity extends g_2 {
             // read wins.
             LinkedHashMap<String, String> contactNameMap = new LinkedHashMap<>();
 
-            boolean hasReadContactsPermission = d.a(this, "android.permission.READ_CONTACTS") == 0;
+            boolean hasReadContactsPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == 0;
             Cursor contactCursor = null;
             if (hasReadContactsPermission) {
                 Uri contactUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
@@ -119,10 +118,10 @@ public final class RecentsActivity extends g_2 {
                         while (contactCursor.moveToNext()) {
                             String contactName = contactCursor.getString(nameIndex);
                             if (contactName != null) {
-                                contactName = k_2.j0(contactName).toString();
+                                contactName = StringsKt.trim(contactName).toString();
                                 String contactNumber = contactCursor.getString(numberIndex);
                                 if (contactNumber != null && contactName.length() > 0) {
-                                    contactNumber = k_2.j0(contactNumber).toString();
+                                    contactNumber = StringsKt.trim(contactNumber).toString();
                                     if (contactNumber.length() > 0) {
                                         contactNameMap.put(normalizeNumber(contactNumber), contactName);
                                     }
@@ -141,7 +140,7 @@ public final class RecentsActivity extends g_2 {
 
             // Uses default-locale month names, e.g. "05 Mar 14:07".
             DateFormat dateFormat = new SimpleDateFormat("dd MMM HH:mm", Locale.getDefault());
-            ArrayList<String> displayList = new ArrayList<>(i.u0(recentsRecords));
+            ArrayList<String> displayList = new ArrayList<>(recentsRecords.size());
             for (RecentRecord rec : recentsRecords) {
                 String resolvedName = contactNameMap.get(normalizeNumber(rec.number));
                 String displayName = resolvedName != null ? resolvedName : rec.number;

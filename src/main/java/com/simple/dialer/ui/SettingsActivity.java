@@ -18,13 +18,14 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import g.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Edits account fields and the use_g729 switch. registering and timeoutHandler track the current
  * registration attempt.
  */
-public final class SettingsActivity extends g_2 {
+public final class SettingsActivity extends AppCompatActivity {
+    public static final int DEFAULT_VALUE = 0;
     public SharedPreferences prefs;
     public EditText etUsername;
     public EditText etPassword;
