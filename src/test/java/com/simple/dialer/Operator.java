@@ -9,7 +9,11 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.simple.dialer.sip.SipManager;
+import com.simple.dialer.ui.DialerActivity;
 
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.BillingStub;
@@ -45,7 +49,8 @@ public final class Operator {
     public static void await(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The looper's clock moves with the real one, so posted delays run on time.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("condition not met in " + millis + " ms");
             Thread.sleep(20);
@@ -56,7 +61,25 @@ public final class Operator {
         up();
         SipManager.INSTANCE.init(app());
         SipManager.INSTANCE.configure(username, password, "127.0.0.1", 5060, "udp");
+        awaitRegistration();
+    }
+
+    public static void awaitRegistration() throws InterruptedException {
         await(() -> SipManager.INSTANCE.getRegState().getValue() != SipManager.RegState.REGISTERING.INSTANCE, 10000);
+        await(() -> true, 100);
+    }
+
+    /** A dialer of a stored, registered account, as the app opens it after login. */
+    public static DialerActivity dialer(String username, String password) throws Exception {
+        up();
+        grantAll();
+        app().getSharedPreferences("sip_prefs", 0).edit().putString("username", username)
+            .putString("password", password).putBoolean("logged_in", true).commit();
+        DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+        // The stored account is applied 300 ms after onCreate.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        awaitRegistration();
+        return dialer;
     }
 
     public static SipManager.CallState callState() {
