@@ -3,6 +3,7 @@ package stubs;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -29,7 +30,7 @@ public final class BillingStub {
             String query = exchange.getRequestURI().getQuery();
             if (query != null && query.contains("f=getClientBalance")) {
                 for (String pair : query.split("&")) {
-                    if (pair.startsWith("pin=")) pin = pair.substring(4);
+                    if (pair.startsWith("pin=")) pin = URLDecoder.decode(pair.substring(4), StandardCharsets.UTF_8);
                 }
             }
             String balance = pin == null ? null : balances.get(pin);

@@ -138,22 +138,16 @@ public final class SipServerStub implements SipListener {
                     }
                     break;
                 }
-                case Request.CANCEL: {
-                    respond(st, request, Response.OK);
-                    Call call = calls.remove(callId);
-                    if (call != null) {
-                        if (call.pending != null) call.pending.cancel(false);
-                        closeRtp(call);
-                        respond(call.invite, call.invite.getRequest(), Response.REQUEST_TERMINATED);
-                    }
-                    break;
-                }
+                case Request.CANCEL:
                 case Request.BYE: {
                     respond(st, request, Response.OK);
                     Call call = calls.remove(callId);
                     if (call != null) {
                         if (call.pending != null) call.pending.cancel(false);
                         closeRtp(call);
+                        if (request.getMethod().equals(Request.CANCEL)) {
+                            respond(call.invite, call.invite.getRequest(), Response.REQUEST_TERMINATED);
+                        }
                     }
                     break;
                 }

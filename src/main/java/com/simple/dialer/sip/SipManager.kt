@@ -175,13 +175,13 @@ object SipManager {
         localPort = port
     }
 
-    private fun newRequest(acc: Account, method: String, user: String?, cseq: Long): Request {
+    private fun newRequest(acc: Account, method: String, user: String?): Request {
         val p = provider!!
         val uri = addresses.createSipURI(user, acc.host).apply { port = acc.port }
         val self = addresses.createAddress(addresses.createSipURI(acc.username, acc.host))
         val to = if (user == null) self else addresses.createAddress(addresses.createSipURI(user, acc.host))
         val request = messages.createRequest(
-            uri, method, p.newCallId, headers.createCSeqHeader(cseq, method),
+            uri, method, p.newCallId, headers.createCSeqHeader(1L, method),
             headers.createFromHeader(self, java.lang.Long.toHexString(System.nanoTime())),
             headers.createToHeader(to, null),
             listOf(headers.createViaHeader(localIp, localPort, acc.transport, null)),
@@ -195,7 +195,7 @@ object SipManager {
     private fun sendRegister() {
         val acc = account!!
         ensureStack(acc)
-        val request = newRequest(acc, Request.REGISTER, null, 1L)
+        val request = newRequest(acc, Request.REGISTER, null)
         request.addHeader(headers.createExpiresHeader(3600))
         val tx = provider!!.getNewClientTransaction(request)
         registerTx = tx
@@ -206,7 +206,7 @@ object SipManager {
         ensureStack(acc)
         val rtp = RtpAudio(DatagramSocket(0, InetAddress.getByName(localIp)))
         audio = rtp
-        val request = newRequest(acc, Request.INVITE, number, 1L)
+        val request = newRequest(acc, Request.INVITE, number)
         val sdp = "v=0\r\no=- 1 1 IN IP4 $localIp\r\ns=call\r\nc=IN IP4 $localIp\r\nt=0 0\r\n" +
             "m=audio ${rtp.socket.localPort} RTP/AVP 0\r\na=rtpmap:0 PCMU/8000\r\na=ptime:20\r\na=sendrecv\r\n"
         request.setContent(sdp, headers.createContentTypeHeader("application", "sdp"))
