@@ -111,7 +111,7 @@ object SipManager {
                 sendInvite(acc, number)
             } catch (e: Exception) {
                 Log.e(TAG, "call: ${e.message}", e)
-                _callStatus.value = _callStatus.value.copy(state = CallState.ERROR, errorMessage = e.message)
+                endCall(CallState.ERROR, e.message)
             }
         }
     }
@@ -121,10 +121,7 @@ object SipManager {
         if (status.state != CallState.CALLING && status.state != CallState.RINGING && status.state != CallState.CONNECTED) return
         val tx = inviteTx
         val dlg = dialog
-        inviteTx = null
-        dialog = null
-        stopAudio()
-        _callStatus.value = status.copy(state = CallState.ENDED)
+        endCall(CallState.ENDED)
         worker.execute {
             try {
                 val p = provider ?: return@execute
@@ -215,9 +212,13 @@ object SipManager {
         tx.sendRequest()
     }
 
-    private fun stopAudio() {
+    /** Ends the current call: forgets its transaction and dialog, stops its audio, publishes the state. */
+    private fun endCall(state: CallState, errorMessage: String? = null) {
+        inviteTx = null
+        dialog = null
         audio?.stop()
         audio = null
+        _callStatus.value = _callStatus.value.copy(state = state, errorMessage = errorMessage)
     }
 
     private fun failure(response: Response) = "${response.statusCode} ${response.reasonPhrase}"
@@ -256,9 +257,7 @@ object SipManager {
                 inviteTx = auth.handleChallenge(response, tx, provider, 5).also { it.sendRequest() }
             }
             else -> {
-                inviteTx = null
-                stopAudio()
-                _callStatus.value = _callStatus.value.copy(state = CallState.ERROR, errorMessage = failure(response))
+                endCall(CallState.ERROR, failure(response))
             }
         }
     }
@@ -294,10 +293,7 @@ object SipManager {
             }
             worker.execute {
                 if (event.dialog != null && event.dialog === dialog) {
-                    dialog = null
-                    inviteTx = null
-                    stopAudio()
-                    _callStatus.value = _callStatus.value.copy(state = CallState.ENDED)
+                    endCall(CallState.ENDED)
                 }
             }
         }
@@ -308,9 +304,7 @@ object SipManager {
                 if (tx === registerTx) {
                     _regState.value = RegState.FAILED
                 } else if (tx === inviteTx) {
-                    inviteTx = null
-                    stopAudio()
-                    _callStatus.value = _callStatus.value.copy(state = CallState.ERROR, errorMessage = "408 Request Timeout")
+                    endCall(CallState.ERROR, "408 Request Timeout")
                 }
             }
         }
