@@ -141,6 +141,9 @@ public class DialerActivityTest {
         DialerActivity dialer = Operator.dialer("alice", "secret");
         assertEquals(View.VISIBLE, dialer.tvBalance.getVisibility());
         await(() -> "Bal: 0".equals(dialer.tvBalance.getText().toString()), 5000);
+        // let the fetches started on resume and on registration land before the balance changes
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         Operator.billing.setBalance("alice", "12.75");
         click(dialer, R.id.btnRefresh);
         await(() -> "Bal: 12".equals(dialer.tvBalance.getText().toString()), 5000);
