@@ -75,9 +75,9 @@ public final class InCallButtonClickListener implements View.OnClickListener {
                     audioManager2.setSpeakerphoneOn(z2);
                     AudioManager audioManager3 = inCallActivity.audioManager;
                     if (audioManager3 != null) {
-                        // Mode 2 is AudioManager.MODE_IN_CALL, set again on each toggle in both
-                        // directions.
-                        audioManager3.setMode(2);
+                        // Mode 3 is AudioManager.MODE_IN_COMMUNICATION (a VoIP call), set again
+                        // on each toggle in both directions.
+                        audioManager3.setMode(3);
                         TextView textView2 = inCallActivity.btnSpeaker;
                         if (textView2 != null) {
                             // The label shows the output the next tap switches to.

@@ -92,7 +92,7 @@ public class InCallActivityTest {
         AudioManager audio = screen.audioManager;
         screen.btnSpeaker.performClick();
         assertTrue(audio.isSpeakerphoneOn());
-        assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
         assertEquals("Earpiece", screen.btnSpeaker.getText().toString());
         assertEquals(-2011011329, ((ColorDrawable) screen.btnSpeaker.getBackground()).getColor());
         controller.pause().stop().destroy();
