@@ -42,7 +42,7 @@ public final class StartupTask implements Runnable {
                 sipManager.configure(u, p, DialerApp.serverHost(), 5060, "udp");
                 // Posted to the main looper after 800 ms, so the follow-up runs on the UI thread
                 // even if this task does not.
-                new Handler(Looper.getMainLooper()).postDelayed(new G0.f_2(4, this$0), 800L);
+                new Handler(Looper.getMainLooper()).postDelayed(new OpenDialerRunnable(this$0), 800L);
                 break;
             }
         }

@@ -1,4 +1,4 @@
-package G0;
+package app.dialer.handlers;
 
 import android.content.Intent;
 
@@ -9,12 +9,10 @@ import com.simple.dialer.ui.LoginActivity;
  * Posted by StartupTask after the account is configured: opens the dialer and closes the login
  * screen.
  */
-public final class f_2 implements Runnable {
-    public final int kind;
+public final class OpenDialerRunnable implements Runnable {
     public final LoginActivity activity;
 
-    public f_2(int kind, LoginActivity activity) {
-        this.kind = kind;
+    public OpenDialerRunnable(LoginActivity activity) {
         this.activity = activity;
     }
 
