@@ -1,14 +1,14 @@
 package app.random;
 
+import android.os.Build;
+
 public abstract class RandomSource {
 
     public static final RandomSourceBase source;
 
     static {
-        Integer version = Y0.a_2.a;
-        // Only a non-null value below 34 selects ThreadLocalRandomSource; a null value selects
-        // d1.a_2.
-        source = version != null && version.intValue() < 34 ? new ThreadLocalRandomSource() : new d1.a_2();
+        // Below SDK 34 each thread keeps its own Random; from 34 on, ThreadLocalRandom is used.
+        source = Build.VERSION.SDK_INT < 34 ? new ThreadLocalRandomSource() : new JdkThreadLocalRandomSource();
     }
 
     public RandomSource() {

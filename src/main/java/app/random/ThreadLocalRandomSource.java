@@ -3,7 +3,7 @@ package app.random;
 import java.util.Random;
 
 /**
- * Casts whatever the holder returns; a value that is not a Random throws ClassCastException here.
+ * One Random for each thread, kept by a ThreadLocalRandomHolder.
  */
 public final class ThreadLocalRandomSource extends RandomSourceBase {
 
@@ -11,7 +11,6 @@ public final class ThreadLocalRandomSource extends RandomSourceBase {
 
     @Override
     public final Random getRandom() {
-        Object random = this.holder.get();
-        return (Random) random;
+        return this.holder.get();
     }
 }

@@ -1,14 +1,12 @@
-package d1;
+package app.random;
 
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import app.random.RandomSourceBase;
-
 /**
- * A RandomSourceBase over ThreadLocalRandom.
+ * A RandomSourceBase over java.util.concurrent.ThreadLocalRandom.
  */
-public final class a_2 extends RandomSourceBase {
+public final class JdkThreadLocalRandomSource extends RandomSourceBase {
     @Override
     public final Random getRandom() {
         return ThreadLocalRandom.current();
