@@ -17,7 +17,7 @@ public final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DialerActivity.syncAccount(this.activity);
+        DialerActivity.refreshBalance(this.activity);
         this.activity.getMainHandler().postDelayed(this, 30000L);
     }
 }

@@ -49,16 +49,16 @@ public final class CallLogUpdater implements FlowCollector<Object> {
                 // Logs only while a number is pending. Clearing it after saving stops a second
                 // terminal state from logging the same call twice.
                 if ((ordinal == 0 || ordinal == 4 || ordinal == 5) && dialerActivity.pendingNumber.length() > 0) {
-                    if (dialerActivity.callLogLoadTime > 0) {
+                    if (dialerActivity.callStartTime > 0) {
                         // Whole seconds since the start mark; for example, 65,400 ms elapsed gives
                         // 65. Without a start mark the duration is 0.
-                        i = (int) ((System.currentTimeMillis() - dialerActivity.callLogLoadTime) / 1000);
+                        i = (int) ((System.currentTimeMillis() - dialerActivity.callStartTime) / 1000);
                     } else {
                         i = 0;
                     }
                     // "missed" only for ERROR when no start time was ever marked; every other case
                     // uses defaultDirection.
-                    String direction = (status.getState() != SipManager.CallState.ERROR || dialerActivity.callLogLoadTime != 0) ? dialerActivity.defaultDirection : "missed";
+                    String direction = (status.getState() != SipManager.CallState.ERROR || dialerActivity.callStartTime != 0) ? dialerActivity.defaultDirection : "missed";
                     String num = dialerActivity.pendingNumber;
                     CallRecord callRecord = new CallRecord(num, direction, System.currentTimeMillis(), i);
                     ArrayList<CallRecord> arrayList = dialerActivity.callLogEntries;
@@ -93,8 +93,8 @@ public final class CallLogUpdater implements FlowCollector<Object> {
                             // Reset only after a successful save, so the next call starts with no
                             // number and no start mark.
                             dialerActivity.pendingNumber = "";
-                            dialerActivity.callLogLoadTime = 0L;
-                            DialerActivity.syncAccount(dialerActivity);
+                            dialerActivity.callStartTime = 0L;
+                            DialerActivity.refreshBalance(dialerActivity);
                             return;
                         }
                         Intrinsics.throwUninitializedPropertyAccessException("logAdapter");
@@ -107,8 +107,8 @@ public final class CallLogUpdater implements FlowCollector<Object> {
             }
             // Only the first ordinal-3 update sets the start time; later ones leave it, so the
             // duration counts from the first.
-            if (dialerActivity.callLogLoadTime == 0) {
-                dialerActivity.callLogLoadTime = System.currentTimeMillis();
+            if (dialerActivity.callStartTime == 0) {
+                dialerActivity.callStartTime = System.currentTimeMillis();
                 return;
             }
             return;

@@ -65,11 +65,11 @@ public final class CallStatusUpdater implements FlowCollector<Object> {
                             chronometer.stop();
                             return;
                         } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("chronometer");
+                            Intrinsics.throwUninitializedPropertyAccessException("callTimer");
                             throw null;
                         }
                     }
-                    Intrinsics.throwUninitializedPropertyAccessException("tvCallState");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvCallInfo");
                     throw null;
                 case CONNECTED:
                     TextView textView3 = inCallActivity.tvCallInfo;
@@ -91,14 +91,14 @@ public final class CallStatusUpdater implements FlowCollector<Object> {
                                 chronometer3.start();
                                 return;
                             } else {
-                                Intrinsics.throwUninitializedPropertyAccessException("chronometer");
+                                Intrinsics.throwUninitializedPropertyAccessException("callTimer");
                                 throw null;
                             }
                         }
-                        Intrinsics.throwUninitializedPropertyAccessException("chronometer");
+                        Intrinsics.throwUninitializedPropertyAccessException("callTimer");
                         throw null;
                     }
-                    Intrinsics.throwUninitializedPropertyAccessException("tvCallState");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvCallInfo");
                     throw null;
                 case ERROR:
                 case ENDED:
@@ -113,18 +113,18 @@ public final class CallStatusUpdater implements FlowCollector<Object> {
                             inCallActivity.releaseWakeLocks();
                             return;
                         } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("chronometer");
+                            Intrinsics.throwUninitializedPropertyAccessException("callTimer");
                             throw null;
                         }
                     }
-                    Intrinsics.throwUninitializedPropertyAccessException("tvCallState");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvCallInfo");
                     throw null;
                 // Any other state leaves the screen unchanged.
                 default:
                     return;
             }
         }
-        Intrinsics.throwUninitializedPropertyAccessException("tvRemote");
+        Intrinsics.throwUninitializedPropertyAccessException("tvCallerName");
         throw null;
     }
 }

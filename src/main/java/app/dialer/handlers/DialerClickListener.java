@@ -101,7 +101,7 @@ public final class DialerClickListener implements View.OnClickListener {
                         // they are in place when it runs.
                         this$0.pendingNumber = number;
                         this$0.defaultDirection = "outgoing";
-                        this$0.callLogLoadTime = 0L;
+                        this$0.callStartTime = 0L;
                         sipManager.call(number);
                         this$0.startActivity(new Intent(this$0, InCallActivity.class));
                         break;
@@ -111,21 +111,21 @@ public final class DialerClickListener implements View.OnClickListener {
             case 3: {
                 String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
                 Intent intent = new Intent(this$0, ContactsActivity.class);
-                // Launched through callPermissionLauncher so the chosen entry comes back as a
+                // Launched through pickNumberLauncher so the chosen entry comes back as a
                 // result.
-                this$0.callPermissionLauncher.launch(intent);
+                this$0.pickNumberLauncher.launch(intent);
                 break;
             }
             case 4: {
                 String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
                 Intent intent2 = new Intent(this$0, RecentsActivity.class);
-                this$0.callPermissionLauncher.launch(intent2);
+                this$0.pickNumberLauncher.launch(intent2);
                 break;
             }
             default: {
                 String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
                 Intent intent3 = new Intent(this$0, ContactsActivity.class);
-                this$0.callPermissionLauncher.launch(intent3);
+                this$0.pickNumberLauncher.launch(intent3);
                 break;
             }
         }

@@ -55,11 +55,11 @@ public final class InCallButtonClickListener implements View.OnClickListener {
                             view2.setBackgroundColor(inCallActivity.isMuted ? -1996541133 : 855638016);
                             return;
                         } else {
-                            Intrinsics.throwUninitializedPropertyAccessException("muteContainer");
+                            Intrinsics.throwUninitializedPropertyAccessException("btnMute");
                             throw null;
                         }
                     }
-                    Intrinsics.throwUninitializedPropertyAccessException("muteLabelTv");
+                    Intrinsics.throwUninitializedPropertyAccessException("btnMute");
                     throw null;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("audioManager");
@@ -87,11 +87,11 @@ public final class InCallButtonClickListener implements View.OnClickListener {
                                 view3.setBackgroundColor(inCallActivity.isSpeakerOn ? -2011011329 : 855638016);
                                 return;
                             } else {
-                                Intrinsics.throwUninitializedPropertyAccessException("speakerContainer");
+                                Intrinsics.throwUninitializedPropertyAccessException("btnSpeaker");
                                 throw null;
                             }
                         }
-                        Intrinsics.throwUninitializedPropertyAccessException("speakerLabelTv");
+                        Intrinsics.throwUninitializedPropertyAccessException("btnSpeaker");
                         throw null;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("audioManager");

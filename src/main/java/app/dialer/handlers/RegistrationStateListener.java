@@ -181,9 +181,9 @@ public final class RegistrationStateListener implements FlowCollector<Object> {
             throw null;
         }
         view.setVisibility(areEqual ? 0 : 4);
-        // The account is synced on every REGISTERED notification, repeated ones included.
+        // The balance is refreshed on every REGISTERED notification, repeated ones included.
         if (areEqual) {
-            DialerActivity.syncAccount(this.activity);
+            DialerActivity.refreshBalance(this.activity);
         }
     }
 }

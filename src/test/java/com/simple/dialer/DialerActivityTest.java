@@ -130,7 +130,7 @@ public class DialerActivityTest {
         // the duration counts from CONNECTED
         dialer.pendingNumber = "8";
         updater.a(new CallStatus(CallState.CONNECTED, "", null));
-        dialer.callLogLoadTime -= 65400;
+        dialer.callStartTime -= 65400;
         updater.a(new CallStatus(CallState.ENDED, "", null));
         assertEquals(65, dialer.callLogEntries.get(0).duration);
         assertEquals("outgoing", dialer.callLogEntries.get(0).direction);

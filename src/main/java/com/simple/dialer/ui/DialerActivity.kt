@@ -52,7 +52,7 @@ class DialerActivity : AppCompatActivity() {
     lateinit var prefs: SharedPreferences
     @JvmField var pendingNumber = ""
     @JvmField var defaultDirection = "outgoing"
-    @JvmField var callLogLoadTime = 0L
+    @JvmField var callStartTime = 0L
 
     val mainHandler = Handler(Looper.getMainLooper())
     val refreshRunnable = RefreshRunnable(2, this)
@@ -64,7 +64,7 @@ class DialerActivity : AppCompatActivity() {
         ActivityResultContracts.RequestMultiplePermissions(),
         DialerResultCallback(this, 0) as ActivityResultCallback<Map<String, Boolean>>
     )
-    @JvmField val callPermissionLauncher = registerForActivityResult(
+    @JvmField val pickNumberLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         DialerResultCallback(this, 1) as ActivityResultCallback<ActivityResult>
     )
@@ -152,7 +152,7 @@ class DialerActivity : AppCompatActivity() {
         findViewById<android.view.View>(R.id.btnInfo).setOnClickListener(NoOpClickListener(1))
         findViewById<android.view.View>(R.id.btnSettings).setOnClickListener(DialerClickListener(this, 5))
         findViewById<android.view.View>(R.id.btnRefresh).setOnClickListener {
-            syncAccount(this)
+            refreshBalance(this)
         }
 
         lifecycleScope.launch { awaitRegState(this@DialerActivity) }
@@ -252,7 +252,7 @@ class DialerActivity : AppCompatActivity() {
          * Does nothing when no username is stored. The job runs in lifecycleScope and is cancelled
          * when the activity is destroyed.
          */
-        @JvmStatic fun syncAccount(activity: DialerActivity) {
+        @JvmStatic fun refreshBalance(activity: DialerActivity) {
             val currentUsername = activity.prefs.getString("username", "") ?: ""
             if (currentUsername.isNotEmpty()) {
                 activity.lifecycleScope.launch { updateBalance(activity, currentUsername) }
