@@ -32,11 +32,11 @@ public final class CallLogUpdater implements FlowCollector<Object> {
 
     @Override
     public final Object emit(Object value, Continuation<? super Unit> continuation) {
-        a(value);
+        onCallStatus(value);
         return Unit.INSTANCE;
     }
 
-    public final void a(Object obj) {
+    public final void onCallStatus(Object obj) {
         int i;
         SipManager.CallStatus status = (SipManager.CallStatus) obj;
         SipManager.CallState state = status.getState();

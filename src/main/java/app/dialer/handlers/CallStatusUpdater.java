@@ -26,11 +26,11 @@ public final class CallStatusUpdater implements FlowCollector<Object> {
 
     @Override
     public final Object emit(Object value, Continuation<? super Unit> continuation) {
-        a(value);
+        onCallStatus(value);
         return Unit.INSTANCE;
     }
 
-    public final void a(Object obj) {
+    public final void onCallStatus(Object obj) {
         SipManager.CallStatus status = (SipManager.CallStatus) obj;
         InCallActivity inCallActivity = this.activity;
         // The remote name is refreshed on every update before the state is handled.

@@ -25,11 +25,11 @@ public final class RegistrationStateListener implements FlowCollector<Object> {
 
     @Override
     public final Object emit(Object value, Continuation<? super Unit> continuation) {
-        a(value);
+        onRegState(value);
         return Unit.INSTANCE;
     }
 
-    public final void a(Object obj) {
+    public final void onRegState(Object obj) {
         // Any value that is not a RegState throws ClassCastException here.
         SipManager.RegState state = (SipManager.RegState) obj;
         // The plain states are matched by equality with their singleton instances;

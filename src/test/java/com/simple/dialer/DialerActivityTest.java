@@ -119,19 +119,19 @@ public class DialerActivityTest {
         CallLogUpdater updater = new CallLogUpdater(dialer);
         for (int i = 0; i < 51; i++) {
             dialer.pendingNumber = "n" + i;
-            updater.a(new CallStatus(CallState.ENDED, "", null));
+            updater.onCallStatus(new CallStatus(CallState.ENDED, "", null));
         }
         assertEquals(50, dialer.callLogEntries.size());
         assertEquals("n50", dialer.callLogEntries.get(0).number);
         // an error before the call connected is a missed call
         dialer.pendingNumber = "7";
-        updater.a(new CallStatus(CallState.ERROR, "", "404 Not Found"));
+        updater.onCallStatus(new CallStatus(CallState.ERROR, "", "404 Not Found"));
         assertEquals("missed", dialer.callLogEntries.get(0).direction);
         // the duration counts from CONNECTED
         dialer.pendingNumber = "8";
-        updater.a(new CallStatus(CallState.CONNECTED, "", null));
+        updater.onCallStatus(new CallStatus(CallState.CONNECTED, "", null));
         dialer.callStartTime -= 65400;
-        updater.a(new CallStatus(CallState.ENDED, "", null));
+        updater.onCallStatus(new CallStatus(CallState.ENDED, "", null));
         assertEquals(65, dialer.callLogEntries.get(0).duration);
         assertEquals("outgoing", dialer.callLogEntries.get(0).direction);
     }

@@ -56,9 +56,9 @@ public class InCallActivityTest {
         InCallActivity failed = call("9999").get();
         await(() -> "Error: 404 Not found".equals(state(failed)), 5000);
         CallStatusUpdater updater = new CallStatusUpdater(failed);
-        updater.a(new SipManager.CallStatus(CallState.CALLING, "sip:1003@127.0.0.1", null));
+        updater.onCallStatus(new SipManager.CallStatus(CallState.CALLING, "sip:1003@127.0.0.1", null));
         assertEquals("Calling\u2026", state(failed));
-        updater.a(new SipManager.CallStatus(CallState.IDLE, "", null));
+        updater.onCallStatus(new SipManager.CallStatus(CallState.IDLE, "", null));
         assertTrue(failed.isFinishing());
     }
 
