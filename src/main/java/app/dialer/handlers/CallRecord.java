@@ -3,7 +3,7 @@ package app.dialer.handlers;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Call log entry shown by RecordAdapter. Number and direction go through f_2.e on construction.
+ * Call log entry shown by RecordAdapter. Number and direction are null-checked on construction.
  * Direction "missed" or "incoming" is displayed as such, and any other value as outgoing.
  */
 public final class CallRecord {
@@ -30,17 +30,16 @@ public final class CallRecord {
             return false;
         }
         CallRecord rec = (CallRecord) obj;
-        CallRecord this$0 = this;
-        if (!Intrinsics.areEqual(this$0.number, rec.number)) {
+        if (!Intrinsics.areEqual(this.number, rec.number)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this$0.direction, rec.direction)) {
+        if (!Intrinsics.areEqual(this.direction, rec.direction)) {
             return false;
         }
-        if (this$0.timestamp != rec.timestamp) {
+        if (this.timestamp != rec.timestamp) {
             return false;
         }
-        if (this$0.duration != rec.duration) {
+        if (this.duration != rec.duration) {
             return false;
         }
         return true;

@@ -20,11 +20,10 @@ public final class ContactItem {
             return false;
         }
         ContactItem contact = (ContactItem) obj;
-        ContactItem this$0 = this;
-        if (!Intrinsics.areEqual(this$0.name, contact.name)) {
+        if (!Intrinsics.areEqual(this.name, contact.name)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this$0.number, contact.number)) {
+        if (!Intrinsics.areEqual(this.number, contact.number)) {
             return false;
         }
         return true;

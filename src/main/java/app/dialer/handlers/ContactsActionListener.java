@@ -6,7 +6,6 @@ import android.view.View;
 import com.simple.dialer.ui.ContactsActivity;
 import com.simple.dialer.ui.SettingsActivity;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kinds 0 and 1 both cancel and close. Any other kind opens settings without finishing, so going
@@ -23,26 +22,19 @@ public final class ContactsActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ContactsActivity this$0 = this.activity;
         switch (this.kind) {
             case 0: {
-                int i = ContactsActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.setResult(0);
-                this$0.finish();
+                activity.setResult(0);
+                activity.finish();
                 break;
             }
             case 1: {
-                int i = ContactsActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.setResult(0);
-                this$0.finish();
+                activity.setResult(0);
+                activity.finish();
                 break;
             }
             default: {
-                int i = ContactsActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.startActivity(new Intent(this$0, SettingsActivity.class));
+                activity.startActivity(new Intent(activity, SettingsActivity.class));
                 break;
             }
         }

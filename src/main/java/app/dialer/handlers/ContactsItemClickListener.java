@@ -15,14 +15,12 @@ public final class ContactsItemClickListener implements AdapterView.OnItemClickL
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        int defaultValue = ContactsActivity.DEFAULT_VALUE;
-        ContactsActivity this$0 = this.activity;
         // position indexes filteredContacts, so the visible list must be that filtered list.
         // Returns RESULT_OK with "number".
-        ContactItem item = (ContactItem) this$0.filteredContacts.get(position);
+        ContactItem item = (ContactItem) activity.filteredContacts.get(position);
         Intent intent = new Intent();
         intent.putExtra("number", item.number);
-        this$0.setResult(-1, intent);
-        this$0.finish();
+        activity.setResult(-1, intent);
+        activity.finish();
     }
 }

@@ -31,25 +31,20 @@ public final class DialerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DialerActivity this$0 = this.activity;
         switch (this.kind) {
             case 0: {
-                String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.startActivity(new Intent(this$0, SettingsActivity.class));
+                activity.startActivity(new Intent(activity, SettingsActivity.class));
                 break;
             }
             case 1: {
-                String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                TextView textView = this$0.tvNumber;
+                TextView textView = activity.tvNumber;
                 if (textView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvNumber");
                     throw null;
                 }
                 String current = textView.getText().toString();
                 if (current.length() > 0) {
-                    TextView textView2 = this$0.tvNumber;
+                    TextView textView2 = activity.tvNumber;
                     if (textView2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("tvNumber");
                         throw null;
@@ -74,8 +69,7 @@ public final class DialerClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
-                TextView textView3 = this$0.tvNumber;
+                TextView textView3 = activity.tvNumber;
                 if (textView3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvNumber");
                     throw null;
@@ -83,49 +77,46 @@ public final class DialerClickListener implements View.OnClickListener {
                 String number = StringsKt.trim(textView3.getText().toString()).toString();
                 // An empty number only shows a toast and places no call.
                 if (number.length() == 0) {
-                    Toast.makeText(this$0, "Enter a number", 0).show();
+                    Toast.makeText(activity, "Enter a number", 0).show();
                     break;
-                } else if (ContextCompat.checkSelfPermission(this$0, "android.permission.RECORD_AUDIO") != 0) {
+                } else if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
                     String[] permissions = DialerActivity.REQUIRED_PERMISSIONS;
-                    this$0.permissionLauncher.launch(permissions);
+                    activity.permissionLauncher.launch(permissions);
                     break;
                 } else {
                     SipManager sipManager = SipManager.INSTANCE;
                     // Calls go out only in REGISTERED state. Any other state, pending included,
                     // just shows a toast.
                     if (!Intrinsics.areEqual(sipManager.getRegState().getValue(), SipManager.RegState.REGISTERED.INSTANCE)) {
-                        Toast.makeText(this$0, "Not registered \u2014 check Settings \u2699", 1).show();
+                        Toast.makeText(activity, "Not registered \u2014 check Settings \u2699", 1).show();
                         break;
                     } else {
                         // These fields are set before call() and before InCallActivity starts, so
                         // they are in place when it runs.
-                        this$0.pendingNumber = number;
-                        this$0.defaultDirection = "outgoing";
-                        this$0.callStartTime = 0L;
+                        activity.pendingNumber = number;
+                        activity.defaultDirection = "outgoing";
+                        activity.callStartTime = 0L;
                         sipManager.call(number);
-                        this$0.startActivity(new Intent(this$0, InCallActivity.class));
+                        activity.startActivity(new Intent(activity, InCallActivity.class));
                         break;
                     }
                 }
             }
             case 3: {
-                String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
-                Intent intent = new Intent(this$0, ContactsActivity.class);
+                Intent intent = new Intent(activity, ContactsActivity.class);
                 // Launched through pickNumberLauncher so the chosen entry comes back as a
                 // result.
-                this$0.pickNumberLauncher.launch(intent);
+                activity.pickNumberLauncher.launch(intent);
                 break;
             }
             case 4: {
-                String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
-                Intent intent2 = new Intent(this$0, RecentsActivity.class);
-                this$0.pickNumberLauncher.launch(intent2);
+                Intent intent2 = new Intent(activity, RecentsActivity.class);
+                activity.pickNumberLauncher.launch(intent2);
                 break;
             }
             default: {
-                String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
-                Intent intent3 = new Intent(this$0, ContactsActivity.class);
-                this$0.pickNumberLauncher.launch(intent3);
+                Intent intent3 = new Intent(activity, ContactsActivity.class);
+                activity.pickNumberLauncher.launch(intent3);
                 break;
             }
         }

@@ -22,18 +22,13 @@ public final class DialerLongClickListener implements View.OnLongClickListener {
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
-        DialerActivity this$0 = this.activity;
         switch (this.kind) {
             case 0: {
-                String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.appendDigit("+");
+                activity.appendDigit("+");
                 break;
             }
             default: {
-                String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                TextView textView = this$0.tvNumber;
+                TextView textView = activity.tvNumber;
                 if (textView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("tvNumber");
                     throw null;

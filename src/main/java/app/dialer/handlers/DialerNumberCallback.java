@@ -22,11 +22,8 @@ public final class DialerNumberCallback implements Function1<Object, Object> {
     @Override
     public final Object invoke(Object obj) {
         String number = (String) obj;
-        String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
-        DialerActivity this$0 = this.activity;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(number, "number");
-        TextView textView = this$0.tvNumber;
+        TextView textView = activity.tvNumber;
         if (textView != null) {
             textView.setText(number);
             return Unit.INSTANCE;

@@ -2,7 +2,6 @@ package app.dialer.handlers;
 
 import com.simple.dialer.ui.DialerActivity;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both kinds call applyStoredAccount; kind only tells the callers apart.
@@ -18,18 +17,13 @@ public final class DialerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DialerActivity this$0 = this.activity;
         switch (this.kind) {
             case 0: {
-                String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.applyStoredAccount();
+                activity.applyStoredAccount();
                 break;
             }
             default: {
-                String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.applyStoredAccount();
+                activity.applyStoredAccount();
                 break;
             }
         }

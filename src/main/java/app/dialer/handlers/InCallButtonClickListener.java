@@ -27,15 +27,11 @@ public final class InCallButtonClickListener implements View.OnClickListener {
         InCallActivity inCallActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int i = InCallActivity.DEFAULT_STATE;
-                Intrinsics.checkNotNullParameter(inCallActivity, "this$0");
                 // The hang-up request goes out before the screen closes.
                 SipManager.INSTANCE.hangup();
                 inCallActivity.finish();
                 return;
             case 1:
-                int i2 = InCallActivity.DEFAULT_STATE;
-                Intrinsics.checkNotNullParameter(inCallActivity, "this$0");
                 // Mute is flipped in three places: the local flag, the system microphone and the
                 // SIP session. They stay in step only while every toggle goes through here.
                 boolean z = !inCallActivity.isMuted;
@@ -66,8 +62,6 @@ public final class InCallButtonClickListener implements View.OnClickListener {
                 throw null;
             // Covers every mode other than 0 and 1.
             default:
-                int i3 = InCallActivity.DEFAULT_STATE;
-                Intrinsics.checkNotNullParameter(inCallActivity, "this$0");
                 boolean z2 = !inCallActivity.isSpeakerOn;
                 inCallActivity.isSpeakerOn = z2;
                 AudioManager audioManager2 = inCallActivity.audioManager;

@@ -28,16 +28,14 @@ public final class PasswordToggleListener implements CompoundButton.OnCheckedCha
         KeyEvent.Callback callback = this.target;
         switch (this.mode) {
             case 0:
-                int i = LoginActivity.DEFAULT_VALUE;
-                LoginActivity this$0 = (LoginActivity) callback;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                LoginActivity activity = (LoginActivity) callback;
                 // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 | 0x90), and
                 // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 | 0x80).
                 int i2 = z ? 145 : 129;
-                TextView textView = this$0.etPassword;
+                TextView textView = activity.etPassword;
                 if (textView != null) {
                     textView.setInputType(i2);
-                    EditText textView2 = this$0.etPassword;
+                    EditText textView2 = activity.etPassword;
                     if (textView2 != null) {
                         Editable text = textView2.getText();
                         // Puts the cursor after the last character, or at 0 when there is no text.

@@ -27,17 +27,16 @@ public final class RecentRecord {
             return false;
         }
         RecentRecord rec = (RecentRecord) obj;
-        RecentRecord this$0 = this;
-        if (!Intrinsics.areEqual(this$0.number, rec.number)) {
+        if (!Intrinsics.areEqual(this.number, rec.number)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this$0.direction, rec.direction)) {
+        if (!Intrinsics.areEqual(this.direction, rec.direction)) {
             return false;
         }
-        if (this$0.timestamp != rec.timestamp) {
+        if (this.timestamp != rec.timestamp) {
             return false;
         }
-        if (this$0.duration != rec.duration) {
+        if (this.duration != rec.duration) {
             return false;
         }
         return true;
@@ -45,33 +44,28 @@ public final class RecentRecord {
 
     @Override
     public final int hashCode() {
-        RecentRecord rec = this;
         // Throws NullPointerException if number or direction is null.
-        int numberHash = rec.number.hashCode();
+        int numberHash = this.number.hashCode();
         // Combines fields with multiplier 31 in the order number, direction, timestamp, duration.
         // Reordering them changes every hash.
         int result = numberHash * 31;
-        result = result + rec.direction.hashCode();
+        result = result + this.direction.hashCode();
         result = result * 31;
-        result = result + Long.hashCode(rec.timestamp);
-        return (result * 31) + Integer.hashCode(rec.duration);
+        result = result + Long.hashCode(this.timestamp);
+        return (result * 31) + Integer.hashCode(this.duration);
     }
 
     @Override
     public final String toString() {
-        RecentRecord rec = this;
-        String number = rec.number;
-        String direction = rec.direction;
         // Output starts with "Rec(" rather than the class name.
         StringBuilder sb = new StringBuilder("Rec(number=");
-        sb.append(number);
+        sb.append(this.number);
         sb.append(", direction=");
-        sb.append(direction);
-        long timestamp = rec.timestamp;
+        sb.append(this.direction);
         sb.append(", timestamp=");
-        sb.append(timestamp);
+        sb.append(this.timestamp);
         sb.append(", duration=");
-        sb.append(rec.duration);
+        sb.append(this.duration);
         sb.append(")");
         return sb.toString();
     }

@@ -25,12 +25,9 @@ public final class RecentsActionListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        RecentsActivity this$0 = this.activity;
         switch (this.kind) {
             case 0: {
-                int i = RecentsActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                SharedPreferences sharedPreferences = this$0.prefs;
+                SharedPreferences sharedPreferences = activity.prefs;
                 // prefs must be set before clicks arrive; if it is null this throws instead of
                 // skipping the clear.
                 if (sharedPreferences == null) {
@@ -40,29 +37,23 @@ public final class RecentsActionListener implements View.OnClickListener {
                 // apply() writes asynchronously, so finish() does not wait for the removal to
                 // reach disk.
                 sharedPreferences.edit().remove("call_log").apply();
-                this$0.finish();
+                activity.finish();
                 break;
             }
             case 1: {
-                int i = RecentsActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Result 0 is RESULT_CANCELED, so the caller gets no number back.
-                this$0.setResult(0);
-                this$0.finish();
+                activity.setResult(0);
+                activity.finish();
                 break;
             }
             case 2: {
-                int i = RecentsActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.startActivity(new Intent(this$0, ContactsActivity.class));
-                this$0.finish();
+                activity.startActivity(new Intent(activity, ContactsActivity.class));
+                activity.finish();
                 break;
             }
             default: {
-                int i = RecentsActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                this$0.startActivity(new Intent(this$0, SettingsActivity.class));
-                this$0.finish();
+                activity.startActivity(new Intent(activity, SettingsActivity.class));
+                activity.finish();
                 break;
             }
         }

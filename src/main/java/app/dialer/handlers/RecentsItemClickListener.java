@@ -20,8 +20,6 @@ public final class RecentsItemClickListener implements AdapterView.OnItemClickLi
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        int defaultValue = RecentsActivity.DEFAULT_VALUE;
-        Activity activity = this.activity;
         ArrayList arrayList = this.records;
         Intent intent = new Intent();
         intent.putExtra("number", ((RecentRecord) arrayList.get(position)).number);

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.simple.dialer.ui.DialerActivity;
 
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * For kind 0, target is a RecordAdapter and item a CallRecord, and the record's number goes to the
@@ -28,18 +27,14 @@ public final class RecordActionListener implements View.OnClickListener {
         Object target = this.target;
         switch (this.kind) {
             case 0: {
-                RecordAdapter this$0 = (RecordAdapter) target;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                RecordAdapter adapter = (RecordAdapter) target;
                 CallRecord record = (CallRecord) item;
-                this$0.listener.invoke(record.number);
+                adapter.listener.invoke(record.number);
                 break;
             }
             default: {
-                String[] strArr = DialerActivity.REQUIRED_PERMISSIONS;
                 DialerActivity activity = (DialerActivity) target;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 String digit = (String) item;
-                Intrinsics.checkNotNullParameter(digit, "$d");
                 activity.appendDigit(digit);
                 break;
             }

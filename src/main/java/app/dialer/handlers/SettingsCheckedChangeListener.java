@@ -24,12 +24,9 @@ public final class SettingsCheckedChangeListener implements CompoundButton.OnChe
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SettingsActivity this$0 = this.activity;
         switch (this.kind) {
             case 0: {
-                int i = SettingsActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                EditText editText = this$0.etPassword;
+                EditText editText = activity.etPassword;
                 // 145 = visible password text, 129 = hidden password text
                 int inputType = isChecked ? 145 : 129;
                 if (editText == null) {
@@ -37,7 +34,7 @@ public final class SettingsCheckedChangeListener implements CompoundButton.OnChe
                     throw null;
                 }
                 editText.setInputType(inputType);
-                EditText editText2 = this$0.etPassword;
+                EditText editText2 = activity.etPassword;
                 if (editText2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("etPassword");
                     throw null;
@@ -50,9 +47,7 @@ public final class SettingsCheckedChangeListener implements CompoundButton.OnChe
                 break;
             }
             default: {
-                int i = SettingsActivity.DEFAULT_VALUE;
-                Intrinsics.checkNotNullParameter(this$0, "this$0");
-                SharedPreferences sharedPreferences = this$0.prefs;
+                SharedPreferences sharedPreferences = activity.prefs;
                 if (sharedPreferences == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;

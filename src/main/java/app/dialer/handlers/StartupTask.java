@@ -7,7 +7,6 @@ import com.simple.dialer.sip.SipManager;
 import com.simple.dialer.ui.LoginActivity;
 
 import com.simple.dialer.DialerApp;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable whose first, second and third fields depend on kind. Kind 0 expects two strings and a
@@ -30,19 +29,16 @@ public final class StartupTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                int i = LoginActivity.DEFAULT_VALUE;
-                String u = (String) this.first;
-                Intrinsics.checkNotNullParameter(u, "$u");
-                String p = (String) this.second;
-                Intrinsics.checkNotNullParameter(p, "$p");
-                LoginActivity this$0 = (LoginActivity) this.third;
+                String username = (String) this.first;
+                String password = (String) this.second;
+                LoginActivity activity = (LoginActivity) this.third;
 
                 SipManager sipManager = SipManager.INSTANCE;
                 // Sets up the shared SipManager with the given credentials on port 5060 over UDP.
-                sipManager.configure(u, p, DialerApp.serverHost(), 5060, "udp");
+                sipManager.configure(username, password, DialerApp.serverHost(), 5060, "udp");
                 // Posted to the main looper after 800 ms, so the follow-up runs on the UI thread
                 // even if this task does not.
-                new Handler(Looper.getMainLooper()).postDelayed(new OpenDialerRunnable(this$0), 800L);
+                new Handler(Looper.getMainLooper()).postDelayed(new OpenDialerRunnable(activity), 800L);
                 break;
             }
         }

@@ -32,8 +32,6 @@ import java.util.Locale;
  * filteredContacts holds the subset currently shown.
  */
 public final class ContactsActivity extends AppCompatActivity {
-    public static final int DEFAULT_VALUE = 0;
-
     public final ArrayList<ContactItem> allContacts = new ArrayList<>();
 
     public final ArrayList<ContactItem> filteredContacts = new ArrayList<>();

@@ -127,8 +127,4 @@ class InCallActivity : AppCompatActivity() {
         cpuWakeLock = null
         proximityWakeLock = null
     }
-
-    companion object {
-        const val DEFAULT_STATE = 0
-    }
 }

@@ -17,8 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
  * Login screen that prefills username and password from the "sip_prefs" store.
  */
 public final class LoginActivity extends AppCompatActivity {
-    public static final int DEFAULT_VALUE = 0;
-
     public SharedPreferences prefs;
 
     public EditText etUsername;

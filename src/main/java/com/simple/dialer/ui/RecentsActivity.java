@@ -37,8 +37,6 @@ import org.json.JSONObject;
  * replaced by contact names.
  */
 public final class RecentsActivity extends AppCompatActivity {
-    public static final int DEFAULT_VALUE = 0;
-
     public SharedPreferences prefs;
 
     public ListView lvLog;

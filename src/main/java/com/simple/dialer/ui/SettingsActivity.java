@@ -25,7 +25,6 @@ import androidx.appcompat.app.AppCompatActivity;
  * registration attempt.
  */
 public final class SettingsActivity extends AppCompatActivity {
-    public static final int DEFAULT_VALUE = 0;
     public SharedPreferences prefs;
     public EditText etUsername;
     public EditText etPassword;
