@@ -37,7 +37,7 @@ public final class CallLogUpdater implements FlowCollector<Object> {
     }
 
     public final void onCallStatus(Object obj) {
-        int i;
+        int duration;
         SipManager.CallStatus status = (SipManager.CallStatus) obj;
         SipManager.CallState state = status.getState();
         int ordinal = state.ordinal();
@@ -52,15 +52,15 @@ public final class CallLogUpdater implements FlowCollector<Object> {
                     if (dialerActivity.callStartTime > 0) {
                         // Whole seconds since the start mark; for example, 65,400 ms elapsed gives
                         // 65. Without a start mark the duration is 0.
-                        i = (int) ((System.currentTimeMillis() - dialerActivity.callStartTime) / 1000);
+                        duration = (int) ((System.currentTimeMillis() - dialerActivity.callStartTime) / 1000);
                     } else {
-                        i = 0;
+                        duration = 0;
                     }
                     // "missed" only for ERROR when no start time was ever marked; every other case
                     // uses defaultDirection.
                     String direction = (status.getState() != SipManager.CallState.ERROR || dialerActivity.callStartTime != 0) ? dialerActivity.defaultDirection : "missed";
                     String num = dialerActivity.pendingNumber;
-                    CallRecord callRecord = new CallRecord(num, direction, System.currentTimeMillis(), i);
+                    CallRecord callRecord = new CallRecord(num, direction, System.currentTimeMillis(), duration);
                     ArrayList<CallRecord> arrayList = dialerActivity.callLogEntries;
                     // Newest first; past 50 entries the oldest is dropped.
                     arrayList.add(0, callRecord);

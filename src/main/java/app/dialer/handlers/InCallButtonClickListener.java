@@ -17,8 +17,8 @@ public final class InCallButtonClickListener implements View.OnClickListener {
     public final InCallActivity activity;
     public final int mode;
 
-    public InCallButtonClickListener(InCallActivity inCallActivity, int i) {
-        this.mode = i;
+    public InCallButtonClickListener(InCallActivity inCallActivity, int mode) {
+        this.mode = mode;
         this.activity = inCallActivity;
     }
 
@@ -34,11 +34,11 @@ public final class InCallButtonClickListener implements View.OnClickListener {
             case 1:
                 // Mute is flipped in three places: the local flag, the system microphone and the
                 // SIP session. They stay in step only while every toggle goes through here.
-                boolean z = !inCallActivity.isMuted;
-                inCallActivity.isMuted = z;
+                boolean muted = !inCallActivity.isMuted;
+                inCallActivity.isMuted = muted;
                 AudioManager audioManager = inCallActivity.audioManager;
                 if (audioManager != null) {
-                    audioManager.setMicrophoneMute(z);
+                    audioManager.setMicrophoneMute(muted);
                     SipManager.INSTANCE.toggleMute();
                     TextView textView = inCallActivity.btnMute;
                     if (textView != null) {
@@ -62,11 +62,11 @@ public final class InCallButtonClickListener implements View.OnClickListener {
                 throw null;
             // Covers every mode other than 0 and 1.
             default:
-                boolean z2 = !inCallActivity.isSpeakerOn;
-                inCallActivity.isSpeakerOn = z2;
+                boolean speakerOn = !inCallActivity.isSpeakerOn;
+                inCallActivity.isSpeakerOn = speakerOn;
                 AudioManager audioManager2 = inCallActivity.audioManager;
                 if (audioManager2 != null) {
-                    audioManager2.setSpeakerphoneOn(z2);
+                    audioManager2.setSpeakerphoneOn(speakerOn);
                     AudioManager audioManager3 = inCallActivity.audioManager;
                     if (audioManager3 != null) {
                         // Mode 3 is AudioManager.MODE_IN_COMMUNICATION (a VoIP call), set again

@@ -18,23 +18,23 @@ public final class PasswordToggleListener implements CompoundButton.OnCheckedCha
     public final KeyEvent.Callback target;
     public final int mode;
 
-    public PasswordToggleListener(KeyEvent.Callback callback, int i) {
-        this.mode = i;
-        this.target = callback;
+    public PasswordToggleListener(KeyEvent.Callback target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         KeyEvent.Callback callback = this.target;
         switch (this.mode) {
             case 0:
                 LoginActivity activity = (LoginActivity) callback;
                 // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 | 0x90), and
                 // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 | 0x80).
-                int i2 = z ? 145 : 129;
+                int inputType = isChecked ? 145 : 129;
                 TextView textView = activity.etPassword;
                 if (textView != null) {
-                    textView.setInputType(i2);
+                    textView.setInputType(inputType);
                     EditText textView2 = activity.etPassword;
                     if (textView2 != null) {
                         Editable text = textView2.getText();
