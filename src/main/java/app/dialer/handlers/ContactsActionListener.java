@@ -1,5 +1,6 @@
 package app.dialer.handlers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,12 +25,12 @@ public final class ContactsActionListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0: {
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
                 break;
             }
             case 1: {
-                activity.setResult(0);
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
                 break;
             }

@@ -1,5 +1,6 @@
 package app.dialer.handlers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,7 +21,7 @@ public final class ContactsItemClickListener implements AdapterView.OnItemClickL
         ContactItem item = (ContactItem) activity.filteredContacts.get(position);
         Intent intent = new Intent();
         intent.putExtra("number", item.number);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

@@ -1,6 +1,7 @@
 package app.dialer.handlers;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -77,9 +78,9 @@ public final class DialerClickListener implements View.OnClickListener {
                 String number = StringsKt.trim(textView3.getText().toString()).toString();
                 // An empty number only shows a toast and places no call.
                 if (number.length() == 0) {
-                    Toast.makeText(activity, "Enter a number", 0).show();
+                    Toast.makeText(activity, "Enter a number", Toast.LENGTH_SHORT).show();
                     break;
-                } else if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != 0) {
+                } else if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
                     String[] permissions = DialerActivity.REQUIRED_PERMISSIONS;
                     activity.permissionLauncher.launch(permissions);
                     break;
@@ -88,7 +89,7 @@ public final class DialerClickListener implements View.OnClickListener {
                     // Calls go out only in REGISTERED state. Any other state, pending included,
                     // just shows a toast.
                     if (!Intrinsics.areEqual(sipManager.getRegState().getValue(), SipManager.RegState.REGISTERED.INSTANCE)) {
-                        Toast.makeText(activity, "Not registered \u2014 check Settings \u2699", 1).show();
+                        Toast.makeText(activity, "Not registered \u2014 check Settings \u2699", Toast.LENGTH_LONG).show();
                         break;
                     } else {
                         // These fields are set before call() and before InCallActivity starts, so

@@ -69,9 +69,9 @@ public final class InCallButtonClickListener implements View.OnClickListener {
                     audioManager2.setSpeakerphoneOn(speakerOn);
                     AudioManager audioManager3 = inCallActivity.audioManager;
                     if (audioManager3 != null) {
-                        // Mode 3 is AudioManager.MODE_IN_COMMUNICATION (a VoIP call), set again
-                        // on each toggle in both directions.
-                        audioManager3.setMode(3);
+                        // MODE_IN_COMMUNICATION (a VoIP call) is set again on each toggle in
+                        // both directions.
+                        audioManager3.setMode(AudioManager.MODE_IN_COMMUNICATION);
                         TextView textView2 = inCallActivity.btnSpeaker;
                         if (textView2 != null) {
                             // The label shows the output the next tap switches to.

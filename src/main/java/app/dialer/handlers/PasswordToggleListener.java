@@ -1,6 +1,7 @@
 package app.dialer.handlers;
 
 import android.text.Editable;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -29,9 +30,8 @@ public final class PasswordToggleListener implements CompoundButton.OnCheckedCha
         switch (this.mode) {
             case 0:
                 LoginActivity activity = (LoginActivity) callback;
-                // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD (1 | 0x90), and
-                // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD (1 | 0x80).
-                int inputType = isChecked ? 145 : 129;
+                int inputType = isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 TextView textView = activity.etPassword;
                 if (textView != null) {
                     textView.setInputType(inputType);

@@ -1,5 +1,6 @@
 package app.dialer.handlers;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -41,8 +42,8 @@ public final class RecentsActionListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                // Result 0 is RESULT_CANCELED, so the caller gets no number back.
-                activity.setResult(0);
+                // RESULT_CANCELED, so the caller gets no number back.
+                activity.setResult(Activity.RESULT_CANCELED);
                 activity.finish();
                 break;
             }

@@ -23,7 +23,7 @@ public final class RecentsItemClickListener implements AdapterView.OnItemClickLi
         ArrayList arrayList = this.records;
         Intent intent = new Intent();
         intent.putExtra("number", ((RecentRecord) arrayList.get(position)).number);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

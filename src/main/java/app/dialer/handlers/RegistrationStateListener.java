@@ -1,5 +1,6 @@
 package app.dialer.handlers;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -88,9 +89,9 @@ public final class RegistrationStateListener implements FlowCollector<Object> {
                 Intrinsics.throwUninitializedPropertyAccessException("tvStatus");
                 throw null;
             }
-            // Only REGISTERED sets a text colour (-1 is opaque white), and no other branch resets
+            // Only REGISTERED sets a text colour (opaque white), and no other branch resets
             // it, so the colour stays white after a later failure.
-            textView8.setTextColor(-1);
+            textView8.setTextColor(Color.WHITE);
         } else if (Intrinsics.areEqual(state, SipManager.RegState.FAILED.INSTANCE)) {
             TextView textView9 = this.activity.tvStatus;
             if (textView9 == null) {
@@ -172,7 +173,7 @@ public final class RegistrationStateListener implements FlowCollector<Object> {
             }
             textView19.setMaxLines(1);
         }
-        // The balance is VISIBLE (0) only when registered; otherwise it is INVISIBLE (4) and keeps
+        // The balance is VISIBLE only when registered; otherwise it is INVISIBLE and keeps
         // its layout space.
         boolean areEqual = Intrinsics.areEqual(state, SipManager.RegState.REGISTERED.INSTANCE);
         View view = this.activity.tvBalance;
@@ -180,7 +181,7 @@ public final class RegistrationStateListener implements FlowCollector<Object> {
             Intrinsics.throwUninitializedPropertyAccessException("tvBalance");
             throw null;
         }
-        view.setVisibility(areEqual ? 0 : 4);
+        view.setVisibility(areEqual ? View.VISIBLE : View.INVISIBLE);
         // The balance is refreshed on every REGISTERED notification, repeated ones included.
         if (areEqual) {
             DialerActivity.refreshBalance(this.activity);

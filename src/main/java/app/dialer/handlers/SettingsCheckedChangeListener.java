@@ -2,6 +2,7 @@ package app.dialer.handlers;
 
 import android.content.SharedPreferences;
 import android.text.Editable;
+import android.text.InputType;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -27,8 +28,8 @@ public final class SettingsCheckedChangeListener implements CompoundButton.OnChe
         switch (this.kind) {
             case 0: {
                 EditText editText = activity.etPassword;
-                // 145 = visible password text, 129 = hidden password text
-                int inputType = isChecked ? 145 : 129;
+                int inputType = isChecked ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 if (editText == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("etPassword");
                     throw null;

@@ -9,6 +9,7 @@ import app.dialer.handlers.ContactsActionListener;
 import app.dialer.handlers.ContactsItemClickListener;
 import app.dialer.handlers.NoOpClickListener;
 
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -74,20 +75,19 @@ public final class ContactsActivity extends AppCompatActivity {
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
         boolean isEmpty = this.filteredContacts.isEmpty();
         int emptyVisibility;
-        // Exactly one of tvEmpty and lvContacts is shown: VISIBLE (0) for one and GONE (8) for the
-        // other.
+        // Exactly one of tvEmpty and lvContacts is shown: VISIBLE for one and GONE for the other.
         if (isEmpty) {
-            emptyVisibility = 0;
+            emptyVisibility = View.VISIBLE;
         } else {
-            emptyVisibility = 8;
+            emptyVisibility = View.GONE;
         }
         this.tvEmpty.setVisibility(emptyVisibility);
         isEmpty = this.filteredContacts.isEmpty();
         int listVisibility;
         if (isEmpty) {
-            listVisibility = 8;
+            listVisibility = View.GONE;
         } else {
-            listVisibility = 0;
+            listVisibility = View.VISIBLE;
         }
         this.lvContacts.setVisibility(listVisibility);
         Log.d("SipDialer.Contacts", "applyFilter('" + lowerCase + "') → " + this.filteredContacts.size() + " results");
@@ -100,13 +100,13 @@ public final class ContactsActivity extends AppCompatActivity {
      */
     private void loadPhoneContacts() {
         this.allContacts.clear();
-        // A nonzero result is treated as not granted. allContacts stays empty, and the message
+        // Without the grant, allContacts stays empty, and the message
         // remains in tvEmpty when applyFilter later makes it visible.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             Log.w("SipDialer.Contacts", "READ_CONTACTS permission not granted");
             this.tvEmpty.setText("Contacts permission not granted.\nPlease allow it in App Settings.");
-            this.tvEmpty.setVisibility(0);
-            this.lvContacts.setVisibility(8);
+            this.tvEmpty.setVisibility(View.VISIBLE);
+            this.lvContacts.setVisibility(View.GONE);
             return;
         }
         Uri contentUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
@@ -155,7 +155,7 @@ public final class ContactsActivity extends AppCompatActivity {
         this.lvContacts = (ListView) findViewById;
         findViewById = this.findViewById(2131231250);
         this.tvEmpty = (TextView) findViewById;
-        this.findViewById(2131230822).setVisibility(8);
+        this.findViewById(2131230822).setVisibility(View.GONE);
         // Contacts must be loaded before the first applyFilter, which builds the initial list from
         // allContacts.
         this.loadPhoneContacts();

@@ -29,7 +29,7 @@ public final class LoginActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(2131427359);
-        this.prefs = this.getSharedPreferences("sip_prefs", 0);
+        this.prefs = this.getSharedPreferences("sip_prefs", MODE_PRIVATE);
 
         this.etUsername = (EditText) this.findViewById(2131230920);
         this.etPassword = (EditText) this.findViewById(2131230917);

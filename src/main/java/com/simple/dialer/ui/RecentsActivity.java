@@ -8,6 +8,7 @@ import app.dialer.handlers.RecentsItemClickListener;
 import app.dialer.handlers.NoOpClickListener;
 
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public final class RecentsActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(2131427360);
-        this.prefs = this.getSharedPreferences("sip_prefs", 0);
+        this.prefs = this.getSharedPreferences("sip_prefs", MODE_PRIVATE);
 
         this.lvLog = (ListView) this.findViewById(2131231003);
         this.tvEmpty = (TextView) this.findViewById(2131231258);
@@ -92,16 +93,16 @@ public final class RecentsActivity extends AppCompatActivity {
 
         // Exactly one of tvEmpty and lvLog is shown.
         if (recentsRecords.isEmpty()) {
-            this.tvEmpty.setVisibility(0);
-            this.lvLog.setVisibility(8);
+            this.tvEmpty.setVisibility(View.VISIBLE);
+            this.lvLog.setVisibility(View.GONE);
         } else {
-            this.tvEmpty.setVisibility(8);
-            this.lvLog.setVisibility(0);
+            this.tvEmpty.setVisibility(View.GONE);
+            this.lvLog.setVisibility(View.VISIBLE);
             // Keyed by normalized number. When several contact rows share a number, the last row
             // read wins.
             LinkedHashMap<String, String> contactNameMap = new LinkedHashMap<>();
 
-            boolean hasReadContactsPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == 0;
+            boolean hasReadContactsPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") == PackageManager.PERMISSION_GRANTED;
             Cursor contactCursor = null;
             if (hasReadContactsPermission) {
                 Uri contactUri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;

@@ -65,7 +65,7 @@ public final class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Shares its layout with LoginActivity, so the view ids below match that screen.
         setContentView(2131427359);
-        SharedPreferences prefs = getSharedPreferences("sip_prefs", 0);
+        SharedPreferences prefs = getSharedPreferences("sip_prefs", MODE_PRIVATE);
         this.prefs = prefs;
         this.etUsername = (EditText) findViewById(2131230920);
         this.etPassword = (EditText) findViewById(2131230917);

@@ -13,7 +13,7 @@ public final class SplashActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences prefs = this.getSharedPreferences("sip_prefs", 0);
+        SharedPreferences prefs = this.getSharedPreferences("sip_prefs", MODE_PRIVATE);
         boolean loggedIn = prefs.getBoolean("logged_in", false);
         // A session needs both logged_in and a non-empty username. Otherwise the login screen
         // opens.
