@@ -44,7 +44,7 @@ public final class ContactsActivity extends AppCompatActivity {
 
     /**
      * Rebuilds filteredContacts from allContacts and installs a new adapter on every call. A query
-     * that is empty after k_2.j0 keeps every contact. Needs lvContacts and tvEmpty to be set
+     * that is empty after trimming keeps every contact. Needs lvContacts and tvEmpty to be set
      * first.
      */
     public final void applyFilter(String query) {
